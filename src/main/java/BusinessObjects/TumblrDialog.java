@@ -1,0 +1,9 @@
+package BusinessObjects;
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+public class TumblrDialog
+{
+
+}
