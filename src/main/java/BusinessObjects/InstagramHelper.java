@@ -33,9 +33,10 @@ import org.json.JSONTokener;
  */
 public class InstagramHelper {
 
-    private static final String TOKEN_URL = "https://api.instagram.com/oauth/access_token";
-    private static final String AUTH_URL  = "https://api.instagram.com/oauth/authorize/";
-    private static final String API_URL   = "https://api.instagram.com/v1";
+    private static final String BASE_URL  = System.getProperty("InstagramHelper.baseUrl", "https://api.instagram.com");
+    private static final String TOKEN_URL = BASE_URL + "/oauth/access_token";
+    private static final String AUTH_URL  = BASE_URL + "/oauth/authorize/";
+    private static final String API_URL   = BASE_URL + "/v1";
     private static final String TAG       = "InstagramAPI";
 
     /**

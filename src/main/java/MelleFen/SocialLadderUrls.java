@@ -7,7 +7,7 @@ import com.garvolio.R;
 
 public class SocialLadderUrls
 {
-	private String mEnvironmentUrl = "https://api.example/";
+	private String mEnvironmentUrl = System.getProperty("SocialLadderUrls.environmentUrl", "https://api.example/");
 
 	private String mBaseUrl = mEnvironmentUrl + "SocialLadderAPI/api/v1/";
 

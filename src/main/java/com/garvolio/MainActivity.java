@@ -28,6 +28,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -173,6 +174,12 @@ public class MainActivity extends SocialLadderActivity implements GooglePlayServ
 		
 		adapter = new CustomDrawerAdapter(this, R.layout.custom_drawer_item, dataList);
 		mDrawerList.setAdapter(adapter);
+		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectItem(position);
+			}
+		});
 
 		// Home is chosen only on a fresh start. After recreation the fragment manager restores the
 		// previous fragment.

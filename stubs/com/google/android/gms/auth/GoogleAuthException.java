@@ -1,0 +1,9 @@
+// Stand-in for the Google Play services class com.google.android.gms.auth.GoogleAuthException.
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+
+	public GoogleAuthException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google Play services class com.google.android.gms.common.api.Status.
+package com.google.android.gms.common.api;
+
+public class Status {
+
+	private final int statusCode;
+
+	public Status(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+}
