@@ -76,6 +76,7 @@ public class StandInServer implements HttpHandler
 	private final Map<Long, Map<String, Object>> offers = new LinkedHashMap<Long, Map<String, Object>>();
 	private final Map<Long, Map<String, Object>> venueOfOffer = new HashMap<Long, Map<String, Object>>();
 	private final Map<String, String> lastBodies = new HashMap<String, String>();
+	private final List<Map<String, Object>> events = new ArrayList<Map<String, Object>>();
 	private final Map<String, String> twitterCallbacks = new HashMap<String, String>();
 	private long playerSeq, txnSeq, feedSeq, shareSeq, tokenSeq;
 
@@ -83,7 +84,7 @@ public class StandInServer implements HttpHandler
 	static class Player
 	{
 		long id;
-		String name = "", email = "", city = "", referralKey;
+		String name = "", email = "", city = "", referralKey, apnToken;
 		Long pendingSwitch, referredBy;
 		List<String> devices = new ArrayList<String>();
 		List<Long> friends = new ArrayList<Long>();
@@ -148,18 +149,44 @@ public class StandInServer implements HttpHandler
 				starter.start();
 				starter.join();
 				s.base = "http://127.0.0.1:" + s.server.getAddress().getPort() + "/";
-				System.setProperty("SocialLadderUrls.environmentUrl", s.base);
-				System.setProperty("InstagramHelper.baseUrl", s.base + "instagram");
-				System.setProperty("twitter4j.restBaseURL", s.base + "twitter/1.1/");
-				System.setProperty("twitter4j.oauth.requestTokenURL", s.base + "twitter/oauth/request_token");
-				System.setProperty("twitter4j.oauth.accessTokenURL", s.base + "twitter/oauth/access_token");
-				System.setProperty("twitter4j.oauth.authorizationURL", s.base + "twitter/oauth/authorize");
 				running = s;
 			} catch (Exception e) {
 				throw new RuntimeException("stand-in server did not start", e);
 			}
 		}
+		// Set on every call: the properties are the JVM's, and another class loader (a test
+		// sandbox of another configuration) may have pointed them at its own server.
+		String base = running.base;
+		System.setProperty("SocialLadderUrls.environmentUrl", base);
+		System.setProperty("InstagramHelper.baseUrl", base + "instagram");
+		System.setProperty("twitter4j.restBaseURL", base + "twitter/1.1/");
+		System.setProperty("twitter4j.oauth.requestTokenURL", base + "twitter/oauth/request_token");
+		System.setProperty("twitter4j.oauth.accessTokenURL", base + "twitter/oauth/access_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", base + "twitter/oauth/authorize");
+		System.setProperty("twitter4j.oauth.authenticationURL", base + "twitter/oauth/authenticate");
 		return running;
+	}
+
+	/**
+	 * The server started again from the seed on the same address, as a new backend: what the app
+	 * sent before is forgotten, so no profile holds a signed-in account yet. The running server
+	 * is shared by every test class, so a test that links accounts starts with this.
+	 */
+	public static synchronized StandInServer fresh()
+	{
+		StandInServer old = start();
+		try {
+			StandInServer s = new StandInServer();
+			s.load(new String(Files.readAllBytes(Paths.get(SEED_FILE)), StandardCharsets.UTF_8));
+			s.server = old.server;
+			s.base = old.base;
+			s.server.removeContext("/");
+			s.server.createContext("/", s);
+			running = s;
+			return s;
+		} catch (IOException e) {
+			throw new RuntimeException("stand-in server did not restart", e);
+		}
 	}
 
 	/** The root URL, e.g. "http://127.0.0.1:PORT/". */
@@ -179,10 +206,34 @@ public class StandInServer implements HttpHandler
 		return asMap(fill(gson.toJson(scoreProfile(p)), r, p));
 	}
 
+	/** The push token (UpdateAPNToken) held for the device's player, or null. */
+	public synchronized String apnToken(String uuid)
+	{
+		Player p = devices.get(uuid);
+		return p == null ? null : p.apnToken;
+	}
+
+	/** The notification UIDs the device's player has acknowledged. */
+	public synchronized Set<String> acknowledged(String uuid)
+	{
+		Player p = devices.get(uuid);
+		return p == null ? new HashSet<String>() : new HashSet<String>(p.ackedNotifications);
+	}
+
 	/** The last request body received on a path, e.g. "/socialladderapi/api/v1/network". */
 	public synchronized String lastBody(String path)
 	{
 		return lastBodies.get(path.toLowerCase(Locale.US));
+	}
+
+	/** The TransactionType of each LogUserEvent2 call received from a device, oldest first. */
+	public synchronized List<String> events(String uuid)
+	{
+		List<String> out = new ArrayList<String>();
+		for (Map<String, Object> e : events)
+			if (uuid.equals(e.get("DeviceUUID")))
+				out.add(s(e.get("TransactionType")));
+		return out;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -649,6 +700,8 @@ public class StandInServer implements HttpHandler
 			List<Object> comments = (List<Object>) item.computeIfAbsent("_Comments", k -> new ArrayList<Object>());
 			comments.add(map("Name", displayName(p), "Text", s(b.get("UserInputText"))));
 			message = "Your comment was posted.";
+		} else if (b.containsKey("UserInputText")) {
+			return map("ResponseCode", 0, "ResponseMessage", "Write something first.");
 		} else {
 			List<Object> likes = (List<Object>) item.computeIfAbsent("_Likes", k -> new ArrayList<Object>());
 			if (!likes.contains(p.id))
@@ -665,8 +718,11 @@ public class StandInServer implements HttpHandler
 			return map("ResponseCode", 0, "NoDataBackground", "3A7BD5", "NoDataImageURL", "{IMG}nochallenges.png",
 					"NoDataMessage", "No challenges right now. Check back soon!");
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, Object> c : challenges)
-			list.add(challenge(p, c));
+		for (Map<String, Object> c : challenges) {
+			Map<String, Object> row = challenge(p, c);
+			row.remove("Desc"); // list rows are summaries: a tap fetches the challenge (C2)
+			list.add(row);
+		}
 		return map("ResponseCode", 1, "ResponseMessage", "OK", "ChallengeList", list);
 	}
 
@@ -697,7 +753,10 @@ public class StandInServer implements HttpHandler
 		if (meters > d(c.get("_RadiusMeters")))
 			return map("ResponseCode", 0, "ResponseMessage", "You are " + Math.round(meters) + " m away. Get closer to check in.");
 		complete(p, c);
-		return map("ResponseCode", 1, "ResponseMessage", "Checked in! You earned " + l(c.get("PointValue")) + " points.");
+		Map<String, Object> reply = map("ResponseCode", 1, "ResponseMessage", "Checked in! You earned " + l(c.get("PointValue")) + " points.");
+		if (c.get("_CompleteNotification") != null)
+			reply.put("ResponseNotificationList", listOf(c.get("_CompleteNotification")));
+		return reply;
 	}
 
 	// C5
@@ -895,8 +954,9 @@ public class StandInServer implements HttpHandler
 		Map<String, Object> b = asMap(r.body);
 		Map<String, Object> params = asMap(b.get("params"));
 		r.uuid = s(params.get("DeviceUUID"));
-		Player p = player(r.uuid);
 		String method = s(b.get("method"));
+		// Removing a network (also sent after a profile delete) makes no new player.
+		Player p = method.equals("DeleteSNetwork") ? devices.get(r.uuid) : player(r.uuid);
 		Object result = 1;
 		if (method.equals("GetCities")) {
 			List<Object> names = new ArrayList<Object>();
@@ -917,7 +977,11 @@ public class StandInServer implements HttpHandler
 			Map<String, Object> link = linkOf(p, s(params.get("NetworkName")));
 			if (link != null)
 				p.links.remove(link);
-		} else if (!method.equals("UpdateAPNToken") && !method.equals("LogUserEvent2")) {
+		} else if (method.equals("UpdateAPNToken") && p != null) {
+			p.apnToken = s(params.get("APNToken"));
+		} else if (method.equals("LogUserEvent2")) {
+			events.add(params);
+		} else {
 			result = 0;
 		}
 		return json(map("id", b.get("id"), "result", result), r, p);
@@ -970,7 +1034,7 @@ public class StandInServer implements HttpHandler
 			twitterCallbacks.put(token, callback.length() > 0 ? callback : "oob");
 			return text("oauth_token=" + token + "&oauth_token_secret=rts-" + token + "&oauth_callback_confirmed=true");
 		}
-		if (r.path.equals("/twitter/oauth/authorize")) {
+		if (r.path.equals("/twitter/oauth/authorize") || r.path.equals("/twitter/oauth/authenticate")) {
 			String token = r.q("oauth_token", "");
 			String callback = twitterCallbacks.containsKey(token) ? twitterCallbacks.get(token) : "oob";
 			String target = callback + "?oauth_token=" + token + "&oauth_verifier=v-" + l(users.get(0).get("id"));
@@ -1086,7 +1150,7 @@ public class StandInServer implements HttpHandler
 		int active = 0;
 		String challengeImage = "{IMG}challenges.png";
 		for (Map<String, Object> c : challenges) {
-			if (!isDone(progress(p, c))) {
+			if (!isDone(progress(p, c)) && !Boolean.TRUE.equals(c.get("LockStatus"))) {
 				if (active++ == 0)
 					challengeImage = "{IMG}challenge_" + l(c.get("ID")) + ".png";
 			}
@@ -1133,8 +1197,8 @@ public class StandInServer implements HttpHandler
 		out.putIfAbsent("SmallImageURL", "{IMG}challenge_small_" + id + ".png");
 		out.putIfAbsent("Image", "{IMG}challenge_" + id + ".png");
 		out.putIfAbsent("ImageLowRes", "{IMG}challenge_" + id + "_low.png");
-		out.putIfAbsent("PointIconURL", "{IMG}points.png");
-		out.putIfAbsent("LockIndicatorImageURL", "{IMG}lock.png");
+		if (Boolean.TRUE.equals(c.get("LockStatus")))
+			out.putIfAbsent("LockIndicatorImageURL", "{IMG}lock.png");
 		out.put("TargetCount", "" + target(c));
 		out.put("CompletedCount", "" + l(prog.get("CompletedCount")));
 		String status = s(prog.get("Status"));
@@ -1142,7 +1206,7 @@ public class StandInServer implements HttpHandler
 		out.put("Status", status.equals("Active") && expire < 0 ? "Expired" : status);
 		if (prog.containsKey("SelectAnswerID"))
 			out.put("SelectAnswerID", prog.get("SelectAnswerID"));
-		out.put("LockStatus", false);
+		out.putIfAbsent("LockStatus", false);
 		out.put("SecondsUntilExpire", Math.max(0, expire));
 		out.put("ChallengeDetailsURL", "{API}challenge/" + id + "?deviceUUID={UUID}");
 		if (type.equals("SHARE") || type.equals("INVITE"))

@@ -32,8 +32,8 @@ public class PostFriendsInvitation extends AsyncTask<String, Integer, String> {
 	 */
 	public Boolean silentMode = false;
 	/**
-	 * Must be set before any dialog is dismissed, because notifyActivityOfFinish calls it from the
-	 * dialog's click handler.
+	 * The contact picker that notifyActivityOfFinish closes from the dialog's click handler; left
+	 * null on the Facebook path, where dismissing the dialog is all.
 	 */
 	public ContactPickerActivity activity;
 
@@ -152,7 +152,8 @@ public class PostFriendsInvitation extends AsyncTask<String, Integer, String> {
 	}
 	
 	private void notifyActivityOfFinish() {
-		this.activity.singleTransactionComplete();
+		if (this.activity != null)
+			this.activity.singleTransactionComplete();
 	}
 
 	// ---------------------------------------------------------------------------------------

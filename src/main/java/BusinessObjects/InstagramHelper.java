@@ -278,6 +278,9 @@ public class InstagramHelper {
             // This is reached on every path that throws nothing, including a mismatch or missing
             // "data", which report false.
             Utilities.addUpdateSocialNetworkAtServer(mActivity, mProgress, mNetworkId, successful);
+            if(successful) {
+                onCompleted();
+            }
 
         } catch (JSONException e) {
             Utilities.addUpdateSocialNetworkAtServer(mActivity, mProgress, mNetworkId, false);

@@ -227,7 +227,7 @@ public class JsonParser {
 				network.setScoreComponentA(jsonObjectNetwork
 						.getString("ScoreComponentA"));
 
-				network.setScoreComponentA(jsonObjectNetwork
+				network.setScoreComponentB(jsonObjectNetwork
 						.getString("ScoreComponentB"));
 				
 				scoreObject.getScoreNetworkList().add(network);

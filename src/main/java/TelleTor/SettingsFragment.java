@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment implements View.OnFocusChangeList
         // Stored values are "1" or "0". The switch is set before its listener is attached, so this
         // sends no profile update.
         notificationSwitch.setChecked(Utilities.getStringFromPreferences(
-                getActivity(), "0", "notification").equals("1") ? true : false);
+                getActivity(), "1", "notification").equals("1") ? true : false);
         // The host activity must be MainActivity, or these casts throw. The adapter keeps the
         // connectivity state from creation time only.
         networkAdapter=new AddNetworksListAdapter(getActivity(), ((MainActivity)getActivity()).getProgressDialog(), ((MainActivity)getActivity()).authHelper.adapter,((MainActivity)getActivity()).fbHelper,((MainActivity)getActivity()).gHelper,Utilities.isNetworkAvailable(getActivity()));

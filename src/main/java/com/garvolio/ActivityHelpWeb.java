@@ -69,7 +69,6 @@ public class ActivityHelpWeb extends SocialLadderActivity
 
 		if (url != null)
 		{
-			url += "?id=" + getPackageName();
 			webView.loadUrl(url);
 			TextView _textViewTitle = (TextView) findViewById(R.id.webview_heading);
 			_textViewTitle.setText(heading);

@@ -94,6 +94,11 @@ public class CategoryInline extends SocialLadderActivity
 		// from it.
 		bundle = readHashBundle();
 		initViews();
+		// A restart from ShareIt applies its result; a bundle from the feed holds only ChildList.
+		if (getRewardIntent() != -1 || !bundle.containsKey("ChildList1"))
+		{
+			new ProcessData(getRewardIntent() == -1).execute();
+		}
 		mTimer = null;
 		
 		mResumed = false;

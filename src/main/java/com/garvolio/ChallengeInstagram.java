@@ -383,7 +383,7 @@ public class ChallengeInstagram extends SocialLadderActivity {
 	 */
 	private void setStatus(){
 		String status = (String)hashMapData.get("Status");
-		if (status.equals("Completed")) {
+		if (status.equals("Complete")) {
 			// If The Challenge was already Completed!
 			statusIndicator.updateIndicator("Complete");
 		} else if (status.equals("Pending")) {

@@ -3,14 +3,22 @@ package com.garvolio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import BusinessObjects.Singaleton;
+import MelleFen.Utilities;
+import com.facebook.Session;
+import standin.StandInServer;
 
 /**
  * The host's part for the starter and the tests: lets the app's background work (AsyncTasks,
@@ -18,6 +26,22 @@ import java.util.function.BooleanSupplier;
  */
 public class AppHost
 {
+	/**
+	 * What a new app process starts with, though Robolectric keeps statics between tests: no URLs
+	 * built on an earlier app's context, no app-wide state, no Facebook session; and the server
+	 * stand-in as seeded, where no profile holds the signed-in accounts yet.
+	 */
+	public static StandInServer newProcess() throws Exception
+	{
+		for (Field f : new Field[] { Utilities.class.getDeclaredField("mUrls"), Singaleton.class.getDeclaredField("instance") })
+		{
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Session.setActiveSession(null);
+		return StandInServer.fresh();
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static boolean waitUntil(BooleanSupplier condition)
 	{
@@ -32,19 +56,23 @@ public class AppHost
 		return false;
 	}
 
-	/** Runs the main looper until nothing has reached it for a second. */
+	/**
+	 * Runs the main looper until the app's background tasks are done and nothing has reached the
+	 * looper for half a second (a screen's one-second countdown may go on ticking).
+	 */
 	public static void settle()
 	{
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 20000;
-		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000)
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500)
 		{
-			if (!shadowOf(Looper.getMainLooper()).isIdle())
+			if (!shadowOf(Looper.getMainLooper()).isIdle() || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
 			{
 				shadowOf(Looper.getMainLooper()).idle();
 				quietSince = System.currentTimeMillis();
 			}
-			sleep(50);
+			sleep(20);
 		}
 	}
 

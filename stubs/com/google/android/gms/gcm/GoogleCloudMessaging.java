@@ -1,8 +1,8 @@
 // Stand-in for the Google Play services class com.google.android.gms.gcm.GoogleCloudMessaging: the
 // push service. register returns this app's registration id for the senders (kept in shared
 // preferences, minted on first use) and, as the service does, also delivers it in a
-// com.google.android.c2dm.intent.REGISTRATION broadcast to the app's GCM receiver (the one declared
-// with the c2dm SEND permission and the package category).
+// com.google.android.c2dm.intent.REGISTRATION broadcast to the app's GCM receiver, sent, as the service
+// sends it, to the package's category and only to receivers holding <package>.permission.C2D_MESSAGE.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -16,9 +16,6 @@ import java.util.UUID;
 public class GoogleCloudMessaging {
 
 	private static final String PREFERENCES = "com.google.android.gms.gcm";
-	/** The permission the app's GCM receiver is declared with: only the push service may send to it. */
-	private static final String SEND_PERMISSION = "com.google.android.c2dm.permission.SEND";
-
 	private final Context context;
 
 	private GoogleCloudMessaging(Context context) {
@@ -44,7 +41,7 @@ public class GoogleCloudMessaging {
 		intent.setPackage(context.getPackageName());
 		intent.addCategory(context.getPackageName());
 		intent.putExtra("registration_id", registrationId);
-		context.sendBroadcast(intent, SEND_PERMISSION);
+		context.sendBroadcast(intent, context.getPackageName() + ".permission.C2D_MESSAGE");
 		return registrationId;
 	}
 }
