@@ -1,5 +1,7 @@
 package com.garvolio;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +43,13 @@ public class Start
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
 		AppHost.settle();
+		// The host runs the service that push registration starts (the app's only service).
+		Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+		if (service != null)
+		{
+			Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
+			AppHost.settle();
+		}
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
