@@ -1,153 +1,20 @@
 package BusinessObjects;
 
-import MelleFen.Utilities;
-
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.garvolio.R;
 
 /**
- * Shows the Foursquare authorization page in a WebView and reports the result of the callback URL
- * through the listener.
+ * Shows the Foursquare authorization page in a WebView, as InstagramDialog does for Instagram, and
+ * reports the code of the Foursquare callback URL through the listener.
  */
-public class FoursquareDialog extends Dialog {
+public class FoursquareDialog extends InstagramDialog {
 
-	private static final String TAG = "Foursquare-WebView";
-	
-    private Context mContext;
-	private String mUrl;
-	private FsqDialogListener mListener;
-	private ProgressDialog mSpinner;
-	private WebView mWebView;
-
+	/** The caller passes its Activity as the context. */
 	public FoursquareDialog(Context context, String url, FsqDialogListener listener) {
-		super(context);
-
-		mUrl = url;
-		mListener = listener;
-		mContext = context;
+		super(context, url, listener, (Activity) context, FoursquareHelper.CALLBACK_URL);
 	}
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-
-		// Must come before setContentView, because Android rejects window features requested after
-		// content is added.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(savedInstanceState);
-
-		mSpinner = new ProgressDialog(getContext());
-		 
-			mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			mSpinner.setCanceledOnTouchOutside(false);
-			mSpinner.setMessage("Loading...");
-		
-
-		setContentView(R.layout.ln_dialog);
-		setUpWebView();
-
-		// Clearing cookies makes the login page start without an earlier session, so a different
-		// account can sign in.
-		CookieSyncManager.createInstance(getContext());
-		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.removeAllCookie();
-
-		
-		// The dialog spans the full screen width and is centered.
-		WindowManager.LayoutParams params = getWindow().getAttributes();
-		// The caller passes its Activity as the context.
-		int screenWidth = Utilities.getScreenWidth((Activity) mContext);
-		params.width = screenWidth;
-		params.gravity = Gravity.CENTER;
-		this.getWindow().setAttributes(params);
-
-	}
-
-	@SuppressLint("SetJavaScriptEnabled")
-	private void setUpWebView() {
-		mWebView = (WebView) findViewById(R.id.webkitWebView1);
-		mWebView.setVerticalScrollBarEnabled(false);
-		mWebView.setHorizontalScrollBarEnabled(false);
-		mWebView.setWebViewClient(new OAuthWebViewClient());
-
-		mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		mWebView.getSettings().setJavaScriptEnabled(true);
-
-		mWebView.loadUrl(mUrl);
-	}
-
-	private class OAuthWebViewClient extends WebViewClient {
-
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// the query part carries the authorization code, so it is not logged
-			Log.d(TAG, "Redirecting URL " + url.split("\\?")[0]);
-			boolean isOverride = false;
-			// Only the callback URL is handled here. Returning true stops the WebView from loading
-			// that custom-scheme address. A redirect without a code carries Foursquare's error.
-			if (url.startsWith(FoursquareHelper.CALLBACK_URL)) {
-				Uri uri = Uri.parse(url);
-				String code = uri.getQueryParameter("code");
-				if (code != null) {
-					mListener.onComplete(code);
-				} else {
-					mListener.onError(uri.getQueryParameter("error"));
-				}
-
-				// Dismissed after the listener runs, so the dismiss handler already sees the
-				// outcome.
-				FoursquareDialog.this.dismiss();
-				isOverride = true;
-			}
-			return isOverride;
-		}
-
-		@Override
-		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			Log.d(TAG, "Page error: " + description);
-
-			super.onReceivedError(view, errorCode, description, failingUrl);
-			// A page error ends the dialog, and the listener receives the description first.
-			mListener.onError(description);
-			FoursquareDialog.this.dismiss();
-		}
-
-		@Override
-		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			Log.d(TAG, "Loading URL: " + url);
-			super.onPageStarted(view, url, favicon);
-			// The spinner covers each page load and is hidden again in onPageFinished.
-			mSpinner.show();
-		}
-
-		@Override
-		public void onPageFinished(WebView view, String url) {
-			super.onPageFinished(view, url);
-			mSpinner.dismiss();
-		}
-
-	}
-
-	public interface FsqDialogListener {
-		public abstract void onComplete(String code);
-
-		public abstract void onError(String error);
+	public interface FsqDialogListener extends OAuthDialogListener {
 	}
 
 }

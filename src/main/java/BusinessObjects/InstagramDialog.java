@@ -23,8 +23,8 @@ import android.webkit.WebViewClient;
 import com.garvolio.R;
 
 /**
- * Shows the Instagram authorization page in a WebView and reports the result of the callback URL
- * through the listener.
+ * Shows the Instagram authorization page (or another service's, see FoursquareDialog) in a WebView
+ * and reports the result of the callback URL through the listener.
  */
 public class InstagramDialog extends Dialog {
 
@@ -35,13 +35,20 @@ public class InstagramDialog extends Dialog {
 	private OAuthDialogListener mListener;
 	private ProgressDialog mSpinner;
 	private WebView mWebView;
+	private String mCallbackUrl;
 
 	public InstagramDialog(Context context, String url, OAuthDialogListener listener, Activity activityInstance) {
+		this(context, url, listener, activityInstance, InstagramHelper.CALLBACK_URL);
+	}
+
+	/** For another service's sign-in page, which redirects to its own callback URL. */
+	protected InstagramDialog(Context context, String url, OAuthDialogListener listener, Activity activityInstance, String callbackUrl) {
 		super(context);
 
 		mUrl = url;
 		mListener = listener;
 		mActivityInstance = activityInstance;
+		mCallbackUrl = callbackUrl;
 	}
 
 	@Override
@@ -99,8 +106,8 @@ public class InstagramDialog extends Dialog {
 			Log.d(TAG, "Redirecting URL " + url.split("\\?")[0]);
 			boolean isOverride = false;
 			// Only the callback URL is handled here. Returning true stops the WebView from loading
-			// that custom-scheme address. A redirect without a code carries Instagram's error.
-			if (url.startsWith(InstagramHelper.CALLBACK_URL)) {
+			// that custom-scheme address. A redirect without a code carries the service's error.
+			if (url.startsWith(mCallbackUrl)) {
 				Uri uri = Uri.parse(url);
 				String code = uri.getQueryParameter("code");
 				if (code != null) {
