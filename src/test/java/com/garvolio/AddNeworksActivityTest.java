@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,6 +167,19 @@ public class AddNeworksActivityTest
 		AppHost.settle();
 	}
 
+	/** Touches the middle of a button on the sheet as a finger would: it takes the touch only where it is drawn. */
+	private static void press(Dialog sheet, int button)
+	{
+		View view = sheet.findViewById(button);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			sheet.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		AppHost.settle();
+	}
+
 	@Test
 	public void eachNetworkSignsInStoresItsProfileAndIsSentToTheServer() throws Exception
 	{
@@ -241,6 +257,7 @@ public class AddNeworksActivityTest
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void doneAsksForACodeRetriesAnUnknownOneAndOpensMainWithAKnownOne() throws Exception
 	{
 		open();
@@ -265,7 +282,8 @@ public class AddNeworksActivityTest
 				Dialog sorry = ShadowDialog.getLatestDialog();
 				assertTrue(texts(sorry).contains("Sorry, NOPE is not a valid gift code."));
 				assertEquals(null, shadowOf(screen).getNextStartedActivity());
-				tap(sorry, R.id.buttonOK);
+				press(sorry, R.id.buttonOK);
+				assertFalse(sorry.isShowing());
 			}
 		}
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
