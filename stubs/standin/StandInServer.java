@@ -863,8 +863,19 @@ public class StandInServer implements HttpHandler
 		Map<String, Object> out = strip(asMap(seed.get("shareDefaults")));
 		if (template != null)
 			out.putAll(strip(template));
+		if (!out.containsKey("NetworkShareList"))
+			out.put("NetworkShareList", networkShareList(p));
 		out.put("ShareTransactionID", id);
 		return map("ResponseCode", 1, "ResponseMessage", "OK", "ShareTemplate", out);
+	}
+
+	/** Facebook and Twitter, the networks ShareIt offers, each allowed if the player linked it; null if neither is. */
+	private static List<Object> networkShareList(Player p)
+	{
+		boolean facebook = linkOf(p, "Facebook") != null, twitter = linkOf(p, "Twitter") != null;
+		if (!facebook && !twitter)
+			return null;
+		return listOf(map("NetworkName", "Facebook", "AllowSharing", facebook), map("NetworkName", "Twitter", "AllowSharing", twitter));
 	}
 
 	// S2

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest
 {
+	/** Pat Doe's device: Pat linked Twitter only. */
+	private static final String PAT = "0123456789abcdef0123456789abcdef";
+
 	private StandInServer server;
 	private MainActivity main;
 	private ActivityController<?> front;
@@ -274,8 +278,9 @@ public class RewardsTest
 	}
 
 	@Test
-	public void shareItPostsTheTextAndTheChosenNetworks() throws Exception
+	public void shareItPostsTheTextToTheNetworksThePlayerLinked() throws Exception
 	{
+		Utilities.putStringInPreferences(RuntimeEnvironment.getApplication(), PAT, "udid");
 		RewardDetailsScreen details = offer(venue(0, 0), 0);
 		details.findViewById(R.id.textViewShareIt).performClick();
 		ShareIt share = next(details, ShareIt.class);
@@ -284,10 +289,8 @@ public class RewardsTest
 		waitFor(() -> ((ImageView) share.findViewById(R.id.imageMainImage)).getDrawable() != null);
 		ImageView facebook = (ImageView) share.findViewById(R.id.imageShareNetwork);
 		ImageView twitter = (ImageView) share.findViewById(R.id.imageShareNetwork2);
-		assertEquals("fb-normal", facebook.getTag());
-		assertEquals("tw-normal", twitter.getTag());
-		facebook.performClick();
 		assertEquals("fb-hover", facebook.getTag());
+		assertEquals("tw-normal", twitter.getTag());
 		((TextView) share.findViewById(R.id.editTextPostTitle)).setText("Free food!");
 		share.findViewById(R.id.buttonShare).performClick();
 		waitFor(() -> "Successfully shared".equals(message()));
@@ -302,6 +305,7 @@ public class RewardsTest
 	@Test
 	public void shareItWithNoNetworksOrTwiceShowsWhy()
 	{
+		Utilities.putStringInPreferences(RuntimeEnvironment.getApplication(), PAT, "udid");
 		main = show(MainActivity.class, null);
 		String templates = server.url() + "SocialLadderAPI/api/v1/share/template?deviceUUID=" + Utilities.getUUID(main) + "&ShareStyle=SHARE&ShareTrigger=";
 		ShareIt share = show(ShareIt.class, new Intent(main, ShareIt.class).putExtra("ShareTemplateURL", templates + "NoNetworks"));
@@ -311,7 +315,6 @@ public class RewardsTest
 
 		ShareIt again = show(ShareIt.class, new Intent(main, ShareIt.class).putExtra("ShareTemplateURL", templates + "Default"));
 		waitFor(() -> again.findViewById(R.id.buttonShare).isEnabled());
-		again.findViewById(R.id.imageShareNetwork).performClick();
 		again.findViewById(R.id.buttonShare).performClick();
 		waitFor(() -> "Successfully shared".equals(message()));
 		again.findViewById(R.id.buttonShare).performClick();
