@@ -17,13 +17,14 @@ public final class CommonUtilities {
     public static final String EXTRA_MESSAGE = "message";
 
     /**
-     * Broadcasts message under DISPLAY_MESSAGE_ACTION in the EXTRA_MESSAGE extra. Only receivers
-     * registered for that action get it.
+     * Broadcasts message under DISPLAY_MESSAGE_ACTION in the EXTRA_MESSAGE extra. Only this app's
+     * receivers registered for that action get it.
      */
     static void displayMessage(Context context, String message) {
 
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(EXTRA_MESSAGE, message);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }

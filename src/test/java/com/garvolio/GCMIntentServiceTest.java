@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,5 +170,15 @@ public class GCMIntentServiceTest
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(server.acknowledged(Utilities.getUUID(app)).contains("n-reward"));
+	}
+
+	@Test
+	public void aDisplayMessageIsBroadcastOnlyToThisApp()
+	{
+		CommonUtilities.displayMessage(app, "New challenges are waiting.");
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent message = sent.get(sent.size() - 1);
+		assertEquals(CommonUtilities.DISPLAY_MESSAGE_ACTION, message.getAction());
+		assertEquals(app.getPackageName(), message.getPackage());
 	}
 }
