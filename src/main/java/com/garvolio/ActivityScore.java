@@ -479,8 +479,8 @@ public class ActivityScore extends SocialLadderActivity implements
 	/**
 	 * Rebuilds the ring from the locally stored transactions: each one gets a slice proportional
 	 * to its share of the summed values, scaled so the slices together add up to fScoreDecimal.
-	 * For example, values 30 and 10 with fScoreDecimal 80 give slices of 60 and 20. An empty list
-	 * draws no segments.
+	 * For example, values 30 and 10 with fScoreDecimal 80 give slices of 60 and 20. An empty list,
+	 * or values that sum to zero, draw no segments.
 	 */
 	private void configureSegments(float fScoreDecimal) {
 		mScoreView.clear();
@@ -490,6 +490,10 @@ public class ActivityScore extends SocialLadderActivity implements
 		float total = 0;
 		for (TransactionSTRUC transactionSTRUC : listTransaction) {
 			total += transactionSTRUC.getTransactionValue();
+		}
+		// Values that sum to zero have no shares to split the score by.
+		if (total == 0) {
+			listTransaction.clear();
 		}
 		for (TransactionSTRUC transactionSTRUC : listTransaction) {
 			float transactionValue = (float) transactionSTRUC
@@ -711,6 +715,7 @@ public class ActivityScore extends SocialLadderActivity implements
 		if (mScoreView != null) {
 			mScoreView.onDestroy();
 		}
+		mLocationClient.disconnect();
 		unbindDrawables(findViewById(R.id.RootView));
 		System.gc();
 	}

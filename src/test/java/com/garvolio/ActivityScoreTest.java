@@ -1,6 +1,7 @@
 package com.garvolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -168,8 +170,8 @@ public class ActivityScoreTest
 		assertEquals(after, score());
 	}
 
-	@Test
-	public void withTheNetworkOffShowsTheStoredScore()
+	/** The profile the server gave is stored, then the network goes off and the app starts. */
+	private void storeProfileAndGoOffline()
 	{
 		String json = new Gson().toJson(Collections.singletonMap("Profile", server.profile(DANA)));
 		Utilities.setProfileData(app, new JsonParser().parseScoreData(json, app));
@@ -179,12 +181,41 @@ public class ActivityScoreTest
 			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
 		Robolectric.buildActivity(IntroActivity.class).setup();
+	}
 
+	@Test
+	public void withTheNetworkOffShowsTheStoredScore()
+	{
+		storeProfileAndGoOffline();
 		String stored = score();
 		ActivityScore screen = Robolectric.buildActivity(ActivityScore.class).setup().get();
 		AppHost.settle();
 		assertEquals(stored, text(screen, R.id.score_scorenumtext));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.linLayoutParent).getVisibility());
 		assertEquals(stored, score());
+	}
+
+	@Test
+	public void storedTransactionsSummingToZeroDrawNoSegments()
+	{
+		storeProfileAndGoOffline();
+		TransactionSTRUC zero = new TransactionSTRUC();
+		zero.setTransactionID("1");
+		zero.setCategoryName("Twitter");
+		zero.setCategoryColor("1DA1F2");
+		new DatabaseTransactions(app).insertTransactionsData(zero);
+		ActivityScore screen = Robolectric.buildActivity(ActivityScore.class).setup().get();
+		AppHost.settle();
+		assertEquals(0, ((SLScoreView) screen.findViewById(R.id.scoreView)).segmentsPercent(), 0.01);
+	}
+
+	@Test
+	public void closingTheScoreDisconnectsItsLocationClient()
+	{
+		ActivityController<ActivityScore> controller = Robolectric.buildActivity(ActivityScore.class).setup();
+		AppHost.settle();
+		assertTrue(controller.get().mLocationClient.isConnected());
+		controller.pause().stop().destroy();
+		assertFalse(controller.get().mLocationClient.isConnected());
 	}
 }
