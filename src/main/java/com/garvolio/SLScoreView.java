@@ -424,8 +424,9 @@ public class SLScoreView extends View {
 			if (!Equals(a, m_segmentsAngle)) {
 				float d = (a < m_segmentsAngle) ? 1.0f : -1.0f;
 				a += m_dt * d * m_rate;
-				// A step that would leave 0..180 leaves m_angle unchanged.
+				// A step that would leave 0..180 stops at that end.
 				if (a > 180  || a < 0) {
+					m_angle = (a > 180) ? 180f : 0f;
 				} else {
 					if ((java.lang.Math.abs(a - m_segmentsAngle)) < m_tolerance) {
 						m_angle = m_segmentsAngle;
