@@ -310,9 +310,9 @@ public class ChallengeDetail extends SocialLadderActivity
 		List<HashMap<String, Object>> leaderBoards = (List<HashMap<String, Object>>) hashMapData.get("LeaderBoardList");
 		if (leaderBoards != null)
 		{
-			// Now check if both the leader boards are empty or not.
-			List<HashMap<String, Object>> leaderBoardEntryCheckZero = (List<HashMap<String, Object>>) leaderBoards.get(0).get("EntryList");
-			List<HashMap<String, Object>> leaderBoardEntryCheckOne = (List<HashMap<String, Object>>) leaderBoards.get(1).get("EntryList");
+			// Now check if both the leader boards are empty or not. A missing board counts as empty.
+			List<HashMap<String, Object>> leaderBoardEntryCheckZero = leaderBoards.size() > 0 ? (List<HashMap<String, Object>>) leaderBoards.get(0).get("EntryList") : new ArrayList<HashMap<String, Object>>();
+			List<HashMap<String, Object>> leaderBoardEntryCheckOne = leaderBoards.size() > 1 ? (List<HashMap<String, Object>>) leaderBoards.get(1).get("EntryList") : new ArrayList<HashMap<String, Object>>();
 
 			if (leaderBoards.size() > 0)
 			{
@@ -433,7 +433,7 @@ public class ChallengeDetail extends SocialLadderActivity
 				// the overall tab as selected.
 				if (leaderBoardSelection.size() == 0)
 				{
-					leaderBoardSelection = (List<HashMap<String, Object>>) leaderBoards.get(1).get("EntryList");
+					leaderBoardSelection = leaderBoardEntryCheckOne;
 
 					// Change the Look for buttons.
 					buttonFriends.setBackgroundResource(R.drawable.left_button_white);
@@ -1159,6 +1159,8 @@ public class ChallengeDetail extends SocialLadderActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// Stops the location updates that getCurrentLocation asked for.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 		// Releases drawables under the root view after the activity is destroyed.
 		unbindDrawables(findViewById(R.id.RootView));
 		System.gc();

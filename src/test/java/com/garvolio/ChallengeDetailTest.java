@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import TelleTor.ChallengesFragmentTest;
@@ -42,13 +44,19 @@ public class ChallengeDetailTest
 		AppHost.newProcess();
 	}
 
-	/** Taps the named challenge in the Challenges section and shows the screen it starts, as Android would. */
-	private Activity open(String name)
+	/** Taps the named challenge in the Challenges section; the intent of the screen it starts. */
+	private Intent tapped(String name)
 	{
 		main = ChallengesFragmentTest.openChallenges();
 		Intent next = ChallengesFragmentTest.tap(main.get(), name);
 		main.pause().stop();
-		Activity screen = Robolectric.buildActivity(ChallengeDetail.class, next).setup().get();
+		return next;
+	}
+
+	/** Taps the named challenge in the Challenges section and shows the screen it starts, as Android would. */
+	private Activity open(String name)
+	{
+		Activity screen = Robolectric.buildActivity(ChallengeDetail.class, tapped(name)).setup().get();
 		AppHost.settle();
 		return screen;
 	}
@@ -177,5 +185,34 @@ public class ChallengeDetailTest
 		assertEquals(ShareIt.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getStringExtra("ShareTemplateURL").endsWith("ShareStyle=SHARE&ShareTrigger=Challenge&ObjectID=103"));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aChallengeWithOneLeaderboardShowsItAndOneWithNoneHidesTheTabs()
+	{
+		Intent tapped = tapped("City trivia");
+		HashMap<String, Object> data = (HashMap<String, Object>) tapped.getSerializableExtra("HashMapData");
+		List<HashMap<String, Object>> boards = (List<HashMap<String, Object>>) data.get("LeaderBoardList");
+		data.put("LeaderBoardList", new ArrayList<HashMap<String, Object>>(boards.subList(0, 1)));
+		Activity detail = Robolectric.buildActivity(ChallengeDetail.class, new Intent(tapped).putExtra("HashMapData", data)).setup().get();
+		assertEquals(((List<?>) boards.get(0).get("EntryList")).size(),
+				((ListView) detail.findViewById(R.id.listViewChallengeLeaderBoard)).getAdapter().getCount());
+
+		data.put("LeaderBoardList", new ArrayList<HashMap<String, Object>>());
+		detail = Robolectric.buildActivity(ChallengeDetail.class, new Intent(tapped).putExtra("HashMapData", data)).setup().get();
+		assertEquals(View.GONE, detail.findViewById(R.id.friendTextViewChallengeLB).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.listViewChallengeLeaderBoard).getVisibility());
+	}
+
+	@Test
+	public void closingACheckInChallengeStopsItsLocationUpdates()
+	{
+		placeDevice(40.7361, -73.9905);
+		ActivityController<ChallengeDetail> detail = Robolectric.buildActivity(ChallengeDetail.class, tapped("Check in at Union Square")).setup();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		detail.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 }
