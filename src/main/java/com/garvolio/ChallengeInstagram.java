@@ -44,6 +44,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -211,8 +212,9 @@ public class ChallengeInstagram extends SocialLadderActivity {
 		final TextView buttonOverall = (TextView)findViewById(R.id.overallTextViewChallengeLB);
 		List<HashMap<String,Object>> leaderBoards = (List<HashMap<String,Object>>)hashMapData.get("LeaderBoardList");
 		if (leaderBoards != null) {
-			List<HashMap<String, Object>> leaderBoardEntryCheckZero = (List<HashMap<String, Object>>) leaderBoards.get(0).get("EntryList");
-			List<HashMap<String, Object>> leaderBoardEntryCheckOne = (List<HashMap<String, Object>>) leaderBoards.get(1).get("EntryList");
+			// A missing board counts as empty.
+			List<HashMap<String, Object>> leaderBoardEntryCheckZero = leaderBoards.size() > 0 ? (List<HashMap<String, Object>>) leaderBoards.get(0).get("EntryList") : new ArrayList<HashMap<String, Object>>();
+			List<HashMap<String, Object>> leaderBoardEntryCheckOne = leaderBoards.size() > 1 ? (List<HashMap<String, Object>>) leaderBoards.get(1).get("EntryList") : new ArrayList<HashMap<String, Object>>();
 			if (leaderBoards.size() > 0) {
 				/**
 				 * If there are no items in the list, it will not be visible.
@@ -309,7 +311,7 @@ public class ChallengeInstagram extends SocialLadderActivity {
 				// When the friends board (index 0) is empty, the overall board is shown first and
 				// its tab is styled as selected.
 				if (leaderBoardSelection.size() < 1) {
-					leaderBoardSelection = (List<HashMap<String, Object>>) leaderBoards.get(1).get("EntryList");
+					leaderBoardSelection = leaderBoardEntryCheckOne;
 					buttonFriends.setBackgroundResource(R.drawable.left_button_white);
 					buttonFriends.setTextColor(Color.rgb(151, 151, 151));
 					buttonOverall.setBackgroundResource(R.drawable.right_button_grey);
@@ -351,6 +353,9 @@ public class ChallengeInstagram extends SocialLadderActivity {
 			public void onClick(View v) {
 				if (!isInstagramAppInstalled()) {
 					Toast.makeText(ChallengeInstagram.this, "Instagram app is not installed on your device", Toast.LENGTH_LONG).show();
+				} else if (imageUri == null) {
+					// Nothing to share until a photo is chosen or taken.
+					Toast.makeText(ChallengeInstagram.this, "Choose or take a photo first", Toast.LENGTH_LONG).show();
 				} else {
 					// The footer hides itself after a click. onActivityResult shows it again after
 					// a successful photo pick.

@@ -2,6 +2,7 @@ package com.garvolio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,15 +89,19 @@ public class ChallengeInstagramTest
 		return link.group(1);
 	}
 
-	@Test
-	public void signInPickAPhotoShareItToInstagramAndTheChallengeIsPending() throws Exception
+	private static void installInstagram()
 	{
 		PackageInfo instagram = new PackageInfo();
 		instagram.packageName = "com.instagram.android";
 		instagram.applicationInfo = new ApplicationInfo();
 		instagram.applicationInfo.packageName = instagram.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+	}
 
+	@Test
+	public void signInPickAPhotoShareItToInstagramAndTheChallengeIsPending() throws Exception
+	{
+		installInstagram();
 		ChallengeInstagram screen = show(tapSkyline());
 		assertTrue(AppHost.shownTexts(screen.getWindow().getDecorView()).contains("Snap the skyline"));
 		screen.findViewById(R.id.imageViewProfileImage).performClick();
@@ -143,5 +151,36 @@ public class ChallengeInstagramTest
 		screen = show(complete);
 		assertTrue(AppHost.shownTexts(screen.getWindow().getDecorView()).contains("Complete"));
 		assertFalse(screen.findViewById(R.id.imageViewProfileImage).hasOnClickListeners());
+	}
+
+	@Test
+	public void sharingBeforeAPhotoIsChosenSendsNothing()
+	{
+		installInstagram();
+		Utilities.putStringInPreferences(RuntimeEnvironment.getApplication(), "yes", "isActive2");
+		ChallengeInstagram screen = show(tapSkyline());
+		screen.findViewById(R.id.textViewFooter).performClick();
+		AppHost.settle();
+		assertEquals("Choose or take a photo first", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aChallengeWithOneLeaderboardShowsItAndOneWithNoneHidesTheTabs()
+	{
+		Intent tapped = tapSkyline();
+		HashMap<String, Object> data = (HashMap<String, Object>) tapped.getSerializableExtra("HashMapData");
+		List<HashMap<String, Object>> boards = (List<HashMap<String, Object>>) data.get("LeaderBoardList");
+		data.put("LeaderBoardList", new ArrayList<HashMap<String, Object>>(boards.subList(0, 1)));
+		ChallengeInstagram screen = show(new Intent(tapped).putExtra("HashMapData", data));
+		assertEquals(((List<?>) boards.get(0).get("EntryList")).size(),
+				((ListView) screen.findViewById(R.id.listViewChallengeLeaderBoard)).getAdapter().getCount());
+
+		data.put("LeaderBoardList", new ArrayList<HashMap<String, Object>>());
+		screen = show(new Intent(tapped).putExtra("HashMapData", data));
+		assertEquals(View.GONE, screen.findViewById(R.id.friendTextViewChallengeLB).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.listViewChallengeLeaderBoard).getVisibility());
 	}
 }
