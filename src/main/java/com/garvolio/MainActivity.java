@@ -197,7 +197,7 @@ public class MainActivity extends SocialLadderActivity implements GooglePlayServ
 
 				
 				if (mDrawerLayout != null) {
-					if (!isOpen) {
+					if (!mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
 						mDrawerLayout.openDrawer(Gravity.LEFT);
 					}
 					else {

@@ -151,6 +151,19 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void theNavigationButtonOpensTheDrawerAndThenClosesIt() throws Exception
+	{
+		MainActivity main = openMain(server);
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+		main.findViewById(R.id.navigationbtn).performClick();
+		frames(main);
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+		main.findViewById(R.id.navigationbtn).performClick();
+		frames(main);
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+	}
+
+	@Test
 	public void anActorsPictureOpensTheirFeedUnderTheirScorePercentileAndRank() throws Exception
 	{
 		MainActivity main = openMain(server);
