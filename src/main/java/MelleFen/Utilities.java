@@ -2191,7 +2191,7 @@ public class Utilities {
 		char[] holeString = str.toCharArray();
 		for (char c : holeString){
 			if(c>255){
-				output += "\\u" + Integer.toHexString(c);
+				output += "\\u" + String.format("%04x", (int) c);
 			}
 			else{
 				output += c;

@@ -256,4 +256,15 @@ public class BuzzFragmentTest
 		assertEquals("Write something first.", okSheet());
 		assertSame(item, buzz().getFeedList().get(ids().indexOf(7)));
 	}
+
+	@Test
+	public void aCommentInCyrillicIsShownAsWritten()
+	{
+		scrollToEnd();
+		action(card(7), "Comment").performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) prompt.findViewById(R.id.editTextSMS)).setText("\u041f\u0440\u0438\u0432\u0435\u0442");
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppHost.waitUntil(() -> String.valueOf(text(card(7), R.id.webViewTextQuote)).matches("Player \\d+ \u041f\u0440\u0438\u0432\u0435\u0442")));
+	}
 }
