@@ -290,7 +290,13 @@ public class TwitterHelper
                                     + e.getStackTrace().toString());
 
                     e.printStackTrace();
-                    reauth();
+                    mActivity.runOnUiThread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            reauth();
+                        }
+                    });
                 }
             }
         });
@@ -732,7 +738,7 @@ public class TwitterHelper
             {
                 Utilities.putStringInPreferences(mActivity, "", "twittertoken");
                 onVerifyAccessTokenFailed();
-            } else
+            } else if (!"FetchError".equals(status))
             {
                 setUpdateTWTProfile(user, status);
             }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import BusinessObjects.NetworkSTRUC;
 import BusinessObjects.ScoreSTRUC;
@@ -131,5 +132,20 @@ public class CheckInTest
 		Intent started;
 		while ((started = shadowOf(main).getNextStartedActivity()) != null)
 			assertNotEquals(ActivityScore.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void aTwitterSignInServiceOutOfReachAsksToLogInAgain()
+	{
+		String url = System.getProperty("twitter4j.oauth.requestTokenURL");
+		System.setProperty("twitter4j.oauth.requestTokenURL", "http://127.0.0.1:1/oauth/request_token");
+		try {
+			client.isLoadScreen = true;
+			Robolectric.buildActivity(MainActivity.class).setup();
+			assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && AppHost.shownTexts(
+					ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You need to login to Twitter.")));
+		} finally {
+			System.setProperty("twitter4j.oauth.requestTokenURL", url);
+		}
 	}
 }
