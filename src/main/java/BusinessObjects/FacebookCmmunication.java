@@ -100,7 +100,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
 
     public void addSocialNetwork() {
 
-        if (Utilities.getStringFromPreferences(mActivity, "null", "didUpgradeToAddUserLikesPermissions") == "null") {
+        if (Utilities.getStringFromPreferences(mActivity, "null", "didUpgradeToAddUserLikesPermissions").equals("null")) {
             Utilities.putStringInPreferences(mActivity, "yes", "didUpgradeToAddUserLikesPermissions");
         }
         addSocialNetwork(true);
@@ -138,9 +138,9 @@ public class FacebookCmmunication implements Session.StatusCallback {
                     @Override
                     public void onCompleted(GraphUser fbUser, Response fResponse) {
 
-                        setFBProfile(fbUser);
-                        new GetSendProfileAsyncTask(mActivity, false).execute();
-                        getFBFriends();
+                        if (setFBProfile(fbUser)) {
+                            getFBFriends();
+                        }
                     }
 
                 });
@@ -151,15 +151,16 @@ public class FacebookCmmunication implements Session.StatusCallback {
     /**
      * If checkUser returns false, the logged-in account does not match the stored one. The session
      * is closed and the user is asked to log in again, and no profile is stored. Any exception
-     * tells the server the network update failed.
+     * tells the server the network update failed. Returns true only when the profile was stored
+     * and sent.
      */
-    private void setFBProfile(GraphUser fbUser) {
+    private boolean setFBProfile(GraphUser fbUser) {
         final Profile lProfile = new Profile();
         try {
             if (!Utilities.checkUser(mActivity, mNetworkId, fbUser.getId())) {
                 this.close();
                 reauthWithAssociatedAccount();
-                return;
+                return false;
             }
 
             lProfile.setProviderId(Integer.toString(mNetworkId));
@@ -177,12 +178,13 @@ public class FacebookCmmunication implements Session.StatusCallback {
 
             lProfile.setDob(null);
 
-            lProfile.setCountry("0");
+            lProfile.setCountry(country);
 
             Utilities.setProfileObject(lProfile, mActivity);
 
             GetSendProfileAsyncTask mTask = new GetSendProfileAsyncTask(mActivity, false);
             mTask.execute(new String[0]);
+            return true;
         } catch (Exception ex) {
 
             Utilities.addUpdateSocialNetworkAtServer(mActivity, mProgress, mNetworkId, false);
@@ -192,6 +194,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
             Utilities.logUserEvent(mActivity, "FB_PROFILE_ERROR", msg);
 
         }
+        return false;
     }
 
     /**
@@ -529,7 +532,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
         if (!session.isOpened()) {
 
             String didUpgrade = Utilities.getStringFromPreferences(mActivity, "null", "didUpgradeToAddUserLikesPermissions");
-            if (didUpgrade == "null") {
+            if (didUpgrade.equals("null")) {
                 openSession(false);
                 Utilities.putStringInPreferences(mActivity, "yes", "didUpgradeToAddUserLikesPermissions");
             } else {
@@ -562,7 +565,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
 
         String didUpgrade = Utilities.getStringFromPreferences(mActivity, "null", "didUpgradeToAddUserLikesPermissions");
 
-        if (didUpgrade == "null") {
+        if (didUpgrade.equals("null")) {
 
             session = Session.openActiveSession(mActivity, true, permissions, this);
         } else {

@@ -334,4 +334,17 @@ public class AddNeworksActivityTest
 		}
 		assertFalse(doneEnabled());
 	}
+
+	@Test
+	public void facebookAddedAgainAfterARemovalAndARestartRecordsThePermissionUpgrade() throws Exception
+	{
+		// The "null" a removal stores, as read back from the file on a new start: equal, not the same string.
+		String key = "didUpgradeToAddUserLikesPermissions";
+		PreferenceManager.getDefaultSharedPreferences(app).edit().remove(key).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, new String("null")).commit();
+		open();
+		signIn(0);
+		assertTrue(ticked(0));
+		assertEquals("yes", Utilities.getStringFromPreferences(app, "", key));
+	}
 }
