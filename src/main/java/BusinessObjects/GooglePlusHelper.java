@@ -147,14 +147,17 @@ public class GooglePlusHelper implements GoogleApiClient.ConnectionCallbacks,
 	};
 
 	/**
-	 * Only RC_SIGN_IN is handled. RESULT_OK reconnects unless a connect is already running. Any
-	 * other result closes the loading indicator and prompts if the network is linked.
+	 * Only RC_SIGN_IN is handled. RESULT_OK fetches the token again on a connected client, else
+	 * reconnects unless a connect is already running. Any other result closes the loading
+	 * indicator and prompts if the network is linked.
 	 */
 	public void onActivityResult(int requestCode, int responseCode) {
 		if (requestCode == RC_SIGN_IN) {
 			switch (responseCode) {
 			case Activity.RESULT_OK:
-				if (!mGoogleApiClient.isConnecting()) {
+				if (mGoogleApiClient.isConnected()) {
+					new GetAccessTokenTask().execute();
+				} else if (!mGoogleApiClient.isConnecting()) {
 					mGoogleApiClient.connect();
 				}
 				break;
@@ -240,8 +243,11 @@ public class GooglePlusHelper implements GoogleApiClient.ConnectionCallbacks,
 				Person currentPerson = Plus.PeopleApi
 						.getCurrentPerson(mGoogleApiClient);
 				setUpdateGGLProfile(currentPerson);
-			} else {
+			} else if (!mGoogleApiClient.isConnected()) {
 				authorize();
+			} else {
+				// A connected client without a person would only come back here.
+				Utilities.addUpdateSocialNetworkAtServer(mActivity, mProgress, mNetworkId, false);
 			}
 		} catch (Exception e) {
 
