@@ -375,6 +375,7 @@ public class LinkedinHelper {
          */
         protected String doInBackground(String... args) {
             String result = "done";
+            person = null;
             try {
                 accessToken = new LinkedInAccessToken("key", "Secret");
                 accessToken.setToken(Utilities.getStringFromPreferences(mActivity, "", "linkedintoken"));
@@ -405,8 +406,8 @@ public class LinkedinHelper {
         }
 
         /**
-         * Runs on the main thread after every outcome. On failure, person still holds its earlier
-         * value, which may be null.
+         * Runs on the main thread after every outcome. On failure, person is null, so the update is
+         * reported as failed.
          */
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
@@ -424,6 +425,7 @@ public class LinkedinHelper {
 
         protected String doInBackground(String... args) {
             String result = "done";
+            person = null;
 
             try {
                 // Depends on LinkedinDialog's static OAuth service and request token, so the
