@@ -112,6 +112,6 @@ public class AuthenticationHelper implements DialogListener  {
 
 	@Override
 	public void onError(SocialAuthError arg0) {
-		
+		Singaleton.getInstance().observer.update();
 	}
 }

@@ -120,8 +120,8 @@ public class InstagramHelper {
 
         mListener = listener;
 
-        // In silent mode no dialog or Dialogs is created here. authorize() creates both when a
-        // login is needed.
+        // In silent mode no dialog is created here. authorize() creates it when a login is needed.
+        mDialogs = new Dialogs(mActivity);
         if(!mSilentAuthentication) {
             mDialog = new InstagramDialog(mActivity, mAuthUrl, mListener, act);
 
@@ -137,7 +137,6 @@ public class InstagramHelper {
 
                 }
             });
-            mDialogs = new Dialogs(mActivity);
         }
     }
 

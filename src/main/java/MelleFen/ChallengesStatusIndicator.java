@@ -56,7 +56,7 @@ public class ChallengesStatusIndicator {
    }
    
    public void updateIndicator(int numberExistingDots, int numberAvailableDots, boolean isBlackDots) {
-      createDotProgressBar(context, dotsLayout, numberExistingDots, numberAvailableDots, null, Color.BLACK, false);
+      createDotProgressBar(context, dotsLayout, numberExistingDots, numberAvailableDots, null, Color.BLACK, isBlackDots);
    }
    
    public void updateIndicator(int numberExistingDots, int numberAvailableDots) {
