@@ -207,7 +207,7 @@ public class Dialogs {
 	public android.app.AlertDialog customDialog(String title,String message, DialogInterface.OnClickListener yesBtnListener, final Dialog d)
 	{
 		android.app.AlertDialog.Builder builder= new android.app.AlertDialog.Builder(context);
-		builder.setTitle(Utilities.getAppLabel(context));
+		builder.setTitle(title);
 		builder.setMessage(message);
 
 		builder.setPositiveButton("Yes",yesBtnListener);

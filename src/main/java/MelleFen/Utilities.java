@@ -1549,6 +1549,7 @@ public class Utilities {
 				    	return;
 				}catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				Intent intent=new Intent(MainActivity.mainInstance,DialogActivity.class);
 				intent.putExtra("KEY_NOTIFICATION_JSON", responseJson);
