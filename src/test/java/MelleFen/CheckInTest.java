@@ -148,4 +148,19 @@ public class CheckInTest
 			System.setProperty("twitter4j.oauth.requestTokenURL", url);
 		}
 	}
+
+	@Test
+	public void aFacebookAccountOtherThanTheLinkedOneIsRefusedAndNothingRunsOnTheClosedSession()
+	{
+		// Ben's linked Facebook account is not the one the sign-in service has signed in.
+		String ben = "b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2";
+		Utilities.putStringInPreferences(app, ben, "udid");
+		client.isLoadScreen = true;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && AppHost.shownTexts(
+				ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("does not match")));
+		AppHost.settle();
+		// A friends request on the closed session would fail and be reported.
+		assertFalse(server.events(ben).contains("FacebookCommunication"));
+	}
 }
