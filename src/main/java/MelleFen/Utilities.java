@@ -1549,6 +1549,7 @@ public class Utilities {
 				    	return;
 				}catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				Intent intent=new Intent(MainActivity.mainInstance,DialogActivity.class);
 				intent.putExtra("KEY_NOTIFICATION_JSON", responseJson);
@@ -2191,7 +2192,7 @@ public class Utilities {
 		char[] holeString = str.toCharArray();
 		for (char c : holeString){
 			if(c>255){
-				output += "\\u" + Integer.toHexString(c);
+				output += "\\u" + String.format("%04x", (int) c);
 			}
 			else{
 				output += c;
