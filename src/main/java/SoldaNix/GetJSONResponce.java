@@ -24,7 +24,6 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -53,7 +52,7 @@ public class GetJSONResponce {
 			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpPost httpPost = new HttpPost(url);
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 			httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
@@ -96,7 +95,7 @@ public class GetJSONResponce {
 			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpPut httpPut = new HttpPut(url);
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 			httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
@@ -134,7 +133,7 @@ public class GetJSONResponce {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					Utilities.getUserAgent(mContext));
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 			
