@@ -62,8 +62,8 @@ public class CheckInUpdateScoreAsyncTask extends AsyncTask<String, Integer, Stri
     protected String doInBackground(String... url) {
 
 
-        // "NoNetwork" and "Fail" are sentinel results checked in onPostExecute; any other value is
-        // treated as the server's JSON body.
+        // "NoNetwork" and "Fail" are sentinel results checked in onPostExecute, where an empty
+        // result (a failed request) counts as "Fail"; any other value is the server's JSON body.
         String returnCammand = "NoNetwork";
         if (Utilities.isNetworkAvailable(mActivityInstance)) {
 
@@ -82,6 +82,7 @@ public class CheckInUpdateScoreAsyncTask extends AsyncTask<String, Integer, Stri
     @Override
     protected void onPostExecute(String result) {
         Log.wtf("CHECK IN UPDATE SCORE ", result);
+        boolean serverError = false;
 
 
         // The sentinel strings are not JSON, so parsing them throws and is only logged here; they
@@ -89,8 +90,9 @@ public class CheckInUpdateScoreAsyncTask extends AsyncTask<String, Integer, Stri
         try {
             JSONObject jsonObjectMain = new JSONObject(result);
             // A ResponseCode of -1 sets the flag to "false", shows the server message and reports
-            // onCompleted(false). The same result still goes through the block below.
+            // onCompleted(false). The block below then only dismisses the progress dialog.
             if (jsonObjectMain.has("ResponseCode") && jsonObjectMain.getInt("ResponseCode") == -1) {
+                serverError = true;
                 Utilities.putStringInPreferences(mActivityInstance, "false", "LoadScoreScreen");
 
                 final Dialogs dialogs = new Dialogs(mActivityInstance);
@@ -126,8 +128,9 @@ public class CheckInUpdateScoreAsyncTask extends AsyncTask<String, Integer, Stri
                         e.printStackTrace();
                     }
                 }
+                onCompleted(false);
 
-            } else if (result.equals("Fail"))
+            } else if (result.equals("Fail") || result.isEmpty())
             {
                 try {
                     Toast.makeText(mActivityInstance, "Some error while deleting network!", Toast.LENGTH_LONG).show();
@@ -135,7 +138,8 @@ public class CheckInUpdateScoreAsyncTask extends AsyncTask<String, Integer, Stri
                 catch (Exception e){
                     e.printStackTrace();
                 }
-            } else {
+                onCompleted(false);
+            } else if (!serverError) {
 
 
                 Singaleton.getInstance().ScoreObject = new JsonParser().parseScoreData(result, mActivityInstance);
@@ -193,8 +197,8 @@ public class CheckInUpdateScoreAsyncTask extends AsyncTask<String, Integer, Stri
     }
 
     /**
-     * Default does nothing; it receives false on ResponseCode -1 and true after the transaction
-     * sync.
+     * Default does nothing; it receives false on ResponseCode -1, no network or a failed request,
+     * and true after the transaction sync.
      */
     protected void onCompleted(boolean dataFound) {
     }

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import AsyncTasks.CheckInUpdateScoreAsyncTask;
 import BusinessObjects.NetworkSTRUC;
 import BusinessObjects.ScoreSTRUC;
 import BusinessObjects.Singaleton;
@@ -131,5 +139,42 @@ public class CheckInTest
 		Intent started;
 		while ((started = shadowOf(main).getNextStartedActivity()) != null)
 			assertNotEquals(ActivityScore.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void aServerErrorOrNoNetworkReportsFailureOnceAndKeepsTheStoredScore() throws Exception
+	{
+		ScoreSTRUC kept = new ScoreSTRUC();
+		kept.setScore("42");
+		Utilities.setProfileData(app, kept);
+		// A backend that answers every call with its error reply.
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			byte[] body = "{\"ResponseCode\":-1,\"ResponseMessage\":\"Please try again later.\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		failing.start();
+		System.setProperty("SocialLadderUrls.environmentUrl", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Boolean> reported = new ArrayList<Boolean>();
+		for (int run = 0; run < 2; run++) {
+			new CheckInUpdateScoreAsyncTask(screen, false) {
+				@Override
+				protected void onCompleted(boolean dataFound)
+				{
+					reported.add(dataFound);
+				}
+			}.execute();
+			AppHost.settle();
+			// Then once more with no network.
+			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		}
+		failing.stop(0);
+		assertEquals("[false, false]", reported.toString());
+		assertEquals("42", Utilities.getProfileData(app).getScore());
 	}
 }
