@@ -46,8 +46,8 @@ public class GetCityByLocationAsyncTask extends AsyncTask<String, Integer, Strin
 
     @Override
     protected void onPreExecute() {
-        // The connection may still be pending when doInBackground reads the location; the request
-        // then falls back to 0,0.
+        // The connection may still be pending when doInBackground runs; the single-city lookup is
+        // then skipped, and onConnected starts it again.
         if (!locationClient.isConnected()) {
             locationClient.connect();
         }
@@ -57,14 +57,14 @@ public class GetCityByLocationAsyncTask extends AsyncTask<String, Integer, Strin
     protected String doInBackground(String... url) {
         // Stays "Empty" when the list phase finds cities already cached. onPostExecute then goes
         // straight to the single-city phase, so the list is fetched only while the preference is
-        // empty.
+        // empty. In the single-city phase it stays "Empty" while the client is not connected.
         String returnCammand = "Empty";
         if (Utilities.isNetworkAvailable(this.instance)) {
             try {
                 if (!isOneCity && Utilities.getStringFromPreferences(instance, "", "cities").length() < 1) {
                     returnCammand = GetJSONResponce.getJsonResponce(instance, Utilities.getUrl(instance).getWebMainUrl(), createJSONObjectForCity());
                 }
-                else if(isOneCity){
+                else if(isOneCity && locationClient.isConnected()){
                  returnCammand = GetJSONResponce.getJsonResponce(instance, Utilities.getUrl(instance).getWebMainUrl(), createJSONObjectForCity());
                 }
             } catch (Exception e) {
@@ -85,9 +85,10 @@ public class GetCityByLocationAsyncTask extends AsyncTask<String, Integer, Strin
 
     @Override
     protected void onPostExecute(String result) {
-        // A cached list or an unmatched phase both continue with the single-city lookup.
+        // A cached list continues with the single-city lookup; in that phase "Empty" ends here.
         if (result.equals("Empty")) {
-            new GetCityByLocationAsyncTask(instance,true).execute();
+            if (!isOneCity)
+                new GetCityByLocationAsyncTask(instance,true).execute();
         } else if (result.equals("NoNetwork")) {
             Toast.makeText(instance, "Check your internet connection", Toast.LENGTH_LONG).show();
         } else if (result.equals("Fail")) {
@@ -125,7 +126,7 @@ public class GetCityByLocationAsyncTask extends AsyncTask<String, Integer, Strin
     private JSONObject createJSONObjectForCity() {
         JSONObject mainObject = null, jsonObject;
         // These defaults are sent when no location can be read, for example when getLastLocation
-        // returns null or the client is not connected.
+        // returns null.
         double lat = 0.0, lon = 0.0;
         try {
             mainObject = new JSONObject();
