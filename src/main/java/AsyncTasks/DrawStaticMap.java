@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -46,7 +47,10 @@ public class DrawStaticMap extends AsyncTask<String, Integer, Bitmap> {
 
         try {
             // A malformed URL leaves url null, and decodeStream returns null for a null stream.
-            image = BitmapFactory.decodeStream(url != null ? url.openConnection().getInputStream() : null);
+            InputStream in = url != null ? url.openConnection().getInputStream() : null;
+            image = BitmapFactory.decodeStream(in);
+            if (in != null)
+                in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

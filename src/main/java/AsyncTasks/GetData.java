@@ -139,6 +139,7 @@ public abstract class GetData extends AsyncTask<String, Integer, String> {
                     returnString = total.toString();
                 } catch (Exception e) {
                     // A failed read leaves the result null
+                    in.close();
                 }
             } catch (ClientProtocolException cpe) {
                 logUserEvent(cpe.getMessage());

@@ -72,6 +72,7 @@ public class DatabaseTransactions {
                 transaction.add(transactionObj);
                 cursor.moveToNext();
             }
+            cursor.close();
             // Closing comes after the loop because the cursor reads from the open database.
             myDatabaseHelper.closeDatabase();
         } catch (Exception ex) {

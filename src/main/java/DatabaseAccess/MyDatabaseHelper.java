@@ -202,7 +202,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         String countQuery = "SELECT " + KEY_ID + " FROM " + TABLE_NETWORK + " WHERE " + KEY_ID + " = " + networkId;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor myCursor = db.rawQuery(countQuery, null);
-        if (myCursor.moveToFirst()) {
+        boolean found = myCursor.moveToFirst();
+        myCursor.close();
+        if (found) {
             return true;
         } else {
             return false;
