@@ -91,7 +91,8 @@ public class UpdateClientSideDataAsyncTask extends AsyncTask<String, Integer, St
         JSONObject aJSONObject;
         try
         {
-            aJSONObject = new JSONObject(result);
+            // A marker, or "" from a failed request, is read as an empty object.
+            aJSONObject = new JSONObject(result.startsWith("{") ? result : "{}");
             if (aJSONObject.has("ResponseCode"))
             {
                 final int responseCode = aJSONObject.getInt("ResponseCode");

@@ -1,6 +1,7 @@
 package com.garvolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import BusinessObjects.JsonParser;
 import BusinessObjects.Singaleton;
@@ -186,5 +188,18 @@ public class ActivityScoreTest
 		assertEquals(stored, text(screen, R.id.score_scorenumtext));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.linLayoutParent).getVisibility());
 		assertEquals(stored, score());
+	}
+
+	@Test
+	public void offlineARefreshSaysTheSyncFailedAndHidesItsSpinner()
+	{
+		ActivityScore screen = openScore(null);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		screen.findViewById(R.id.score_refresh).performClick();
+		AppHost.settle();
+		assertEquals("Error occurred synchronizing your profile.", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.spinner.isShowing());
 	}
 }
