@@ -189,9 +189,10 @@ public class AddSocialNetworkOnServerAsyncTask extends
 
 		try {
 
-			// A result that is not a JSON object throws here. The catch lets the observer update
+			// A result that is not a JSON object (a marker, or "" from a failed request) is read as
+			// an empty one, so the marker toasts below show. The catch lets the observer update
 			// and spinner dismissal below still run.
-			JSONObject jsonResult = new JSONObject(result);
+			JSONObject jsonResult = new JSONObject(result.startsWith("{") ? result : "{}");
 
 			if (jsonResult.has("ResponseCode")) {
 

@@ -74,7 +74,8 @@ public class SwitchToProfileAsyncTask extends AsyncTask<String, Integer, String>
         JSONObject aJSONObject;
         try
         {
-            aJSONObject = new JSONObject(result);
+            // A marker, or "" from a failed request, is read as an empty object.
+            aJSONObject = new JSONObject(result.startsWith("{") ? result : "{}");
             if (aJSONObject.has("ResponseCode"))
             {
                 final int responseCode = aJSONObject.getInt("ResponseCode");

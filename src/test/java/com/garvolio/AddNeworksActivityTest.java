@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -39,8 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
+import AsyncTasks.AddSocialNetworkOnServerAsyncTask;
+import AsyncTasks.SwitchToProfileAsyncTask;
+import BusinessObjects.Singaleton;
 import DatabaseAccess.MyDatabaseHelper;
 import MelleFen.Utilities;
 import standin.StandInServer;
@@ -333,5 +339,33 @@ public class AddNeworksActivityTest
 			assertFalse(Utilities.isNetworkExists(screen, row));
 		}
 		assertFalse(doneEnabled());
+	}
+
+	@Test
+	public void offlineSwitchingProfileOrSendingANetworkSaysSoAndGoesOn()
+	{
+		open();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		List<Boolean> switched = new ArrayList<Boolean>();
+		new SwitchToProfileAsyncTask(screen) {
+			@Override
+			protected void onCompleted(boolean isSuccess)
+			{
+				switched.add(isSuccess);
+			}
+		}.execute();
+		AppHost.settle();
+		assertEquals("[false]", switched.toString());
+		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
+
+		// In a check-in, the chain goes on past the network to its end.
+		ShadowToast.reset();
+		Singaleton.getInstance().isCheckingIn = true;
+		new AddSocialNetworkOnServerAsyncTask(screen, null, false, 3, true).execute();
+		AppHost.settle();
+		assertTrue(ShadowToast.showedToast("Check your internet connection"));
+		assertFalse(Singaleton.getInstance().isCheckingIn);
 	}
 }
