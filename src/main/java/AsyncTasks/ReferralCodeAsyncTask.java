@@ -75,9 +75,10 @@ public class ReferralCodeAsyncTask extends AsyncTask<String, Integer, String> {
 		Log.wtf("POST REFERRAL CODE", result);
 		
 		try {
-			// The sentinels "NoGiftCode", "NoNetwork" and "Fail" are not JSON. They end in the
-			// catch below and report onCompleted(false, null) without a toast.
-			JSONObject jsonResult = new JSONObject(result);
+			// "NoNetwork" is read as an empty object, so its toast below shows. The sentinels
+			// "NoGiftCode" and "Fail" are not JSON. They end in the catch below and report
+			// onCompleted(false, null) without a toast.
+			JSONObject jsonResult = new JSONObject(result.equals("NoNetwork") ? "{}" : result);
 
 			if (jsonResult.has("ResponseCode")) {
 				// result success.

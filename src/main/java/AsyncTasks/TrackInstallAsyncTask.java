@@ -103,7 +103,8 @@ public class TrackInstallAsyncTask extends AsyncTask<String, Integer, String>
         JSONObject aJSONObject;
         try
         {
-            aJSONObject = new JSONObject(result);
+            // A marker, or "" from a failed request, is read as an empty object.
+            aJSONObject = new JSONObject(result.startsWith("{") ? result : "{}");
 
             if (aJSONObject.has("ResponseCode"))
             {
