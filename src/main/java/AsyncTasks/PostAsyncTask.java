@@ -68,7 +68,8 @@ public class PostAsyncTask extends AsyncTask<String, Integer, String> {
 	protected void onPostExecute(String result) {
 
 		try {
-			JSONObject jsonResult = new JSONObject(result);
+			// A marker, or "" from a failed request, is read as an empty object.
+			JSONObject jsonResult = new JSONObject(result.startsWith("{") ? result : "{}");
 
 			// This runs for any JSON object, even one without ResponseCode, and before the dialog
 			// and onCompleted.

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,5 +258,17 @@ public class BuzzFragmentTest
 		assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textViewMessage) != null));
 		assertEquals("Write something first.", okSheet());
 		assertSame(item, buzz().getFeedList().get(ids().indexOf(7)));
+	}
+
+	@Test
+	public void offlineALikeSaysToCheckTheConnection()
+	{
+		scrollToEnd();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		action(card(7), "Like").performClick();
+		AppHost.settle();
+		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
 	}
 }
