@@ -6,6 +6,7 @@ import MelleFen.Utilities;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -20,7 +21,7 @@ public abstract class GetChallengesList {
 
     /**
      * One map is reused across calls and cleared only when a response parses OK. After a failure,
-     * callers receive the previous contents, which are empty on first use.
+     * onCompleted is not called and the result is shown as a toast.
      */
     private HashMap<String, Object> hashMapData;
     private Context context;
@@ -64,7 +65,10 @@ public abstract class GetChallengesList {
             //dismiss dialog
             dialogs.dismiss();
             //hand the parsed data to the caller
-            onCompleted(hashMapData);
+            if (s.equals("OK"))
+                onCompleted(hashMapData);
+            else
+                Toast.makeText(context, s, Toast.LENGTH_LONG).show();
         }
 
         private String parseJson(String sCommand) {
@@ -72,11 +76,11 @@ public abstract class GetChallengesList {
             JSONObject jsonObjectMain, jsonObjectChallenge;
             try {
                 jsonObjectMain = new JSONObject(sCommand);
-                // A missing "Challenge" object throws here, before the response check, and the
-                // exception message becomes the result.
-                jsonObjectChallenge = jsonObjectMain.getJSONObject("Challenge");
                 parseResult = Utilities.getJsonResponse(jsonObjectMain);
                 if(parseResult.equals("OK")){
+                    // A missing "Challenge" object throws here, and the exception message becomes
+                    // the result.
+                    jsonObjectChallenge = jsonObjectMain.getJSONObject("Challenge");
                     hashMapData.clear();
                     Utilities.setChallenge(hashMapData, jsonObjectChallenge);
                     parseResult = "OK";

@@ -32,8 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import AsyncTasks.GetChallengesList;
+import MelleFen.Utilities;
+import standin.StandInServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +145,22 @@ public class ChallengesFragmentTest
 		MainActivity main = openChallenges().get();
 		assertTrue(AppHost.waitUntil(() -> "Check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(((ListView) main.findViewById(R.id.listViewChallengeList)).getAdapter());
+	}
+
+	@Test
+	public void aChallengeTheServerNoLongerHasShowsItsMessageAndOpensNothing()
+	{
+		MainActivity main = openChallenges().get();
+		List<HashMap<String, Object>> opened = new ArrayList<HashMap<String, Object>>();
+		new GetChallengesList(main) {
+			@Override
+			protected void onCompleted(HashMap<String, Object> data)
+			{
+				opened.add(data);
+			}
+		}.execute(StandInServer.start().url() + "SocialLadderAPI/api/v1/challenge/999?deviceUUID=" + Utilities.getUUID(main));
+		AppHost.settle();
+		assertEquals("That challenge is no longer available.", ShadowToast.getTextOfLatestToast());
+		assertTrue(opened.isEmpty());
 	}
 }
