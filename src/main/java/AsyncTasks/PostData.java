@@ -181,6 +181,8 @@ public abstract class PostData extends AsyncTask<String, Integer, String> {
 				
 			} catch (JSONException e) {			
 				e.printStackTrace();
+				// "NoNetwork" or a body that is not JSON; onCompleted is not called, as for null.
+				Toast.makeText(context, result.equals("NoNetwork") ? "Check your internet connection" : "Some errors while uploading data", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

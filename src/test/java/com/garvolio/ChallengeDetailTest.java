@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -177,5 +178,19 @@ public class ChallengeDetailTest
 		assertEquals(ShareIt.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getStringExtra("ShareTemplateURL").endsWith("ShareStyle=SHARE&ShareTrigger=Challenge&ObjectID=103"));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void offlineSubmittingSaysToCheckTheConnectionAndTheScreenStays()
+	{
+		Activity detail = open("City trivia");
+		answer(detail, "New York").performClick();
+		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		detail.findViewById(R.id.textViewFooter).performClick();
+		AppHost.settle();
+		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
 	}
 }
