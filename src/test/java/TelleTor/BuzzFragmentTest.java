@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -264,9 +262,7 @@ public class BuzzFragmentTest
 	public void offlineALikeSaysToCheckTheConnection()
 	{
 		scrollToEnd();
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		SettingsFragmentTest.offline();
 		action(card(7), "Like").performClick();
 		AppHost.settle();
 		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());

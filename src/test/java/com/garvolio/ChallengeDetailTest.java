@@ -184,10 +184,10 @@ public class ChallengeDetailTest
 	public void offlineSubmittingSaysToCheckTheConnectionAndTheScreenStays()
 	{
 		Activity detail = open("City trivia");
-		answer(detail, "New York").performClick();
 		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		answer(detail, "New York").performClick();
 		detail.findViewById(R.id.textViewFooter).performClick();
 		AppHost.settle();
 		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
