@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,5 +267,15 @@ public class BuzzFragmentTest
 		((EditText) prompt.findViewById(R.id.editTextSMS)).setText("\u041f\u0440\u0438\u0432\u0435\u0442");
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(AppHost.waitUntil(() -> String.valueOf(text(card(7), R.id.webViewTextQuote)).matches("Player \\d+ \u041f\u0440\u0438\u0432\u0435\u0442")));
+	}
+
+	@Test
+	public void offlineALikeSaysToCheckTheConnection()
+	{
+		scrollToEnd();
+		SettingsFragmentTest.offline();
+		action(card(7), "Like").performClick();
+		AppHost.settle();
+		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import BusinessObjects.JsonParser;
 import BusinessObjects.Singaleton;
@@ -217,5 +218,18 @@ public class ActivityScoreTest
 		assertTrue(controller.get().mLocationClient.isConnected());
 		controller.pause().stop().destroy();
 		assertFalse(controller.get().mLocationClient.isConnected());
+	}
+
+	@Test
+	public void offlineARefreshSaysTheSyncFailedAndHidesItsSpinner()
+	{
+		ActivityScore screen = openScore(null);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		screen.findViewById(R.id.score_refresh).performClick();
+		AppHost.settle();
+		assertEquals("Error occurred synchronizing your profile.", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.spinner.isShowing());
 	}
 }

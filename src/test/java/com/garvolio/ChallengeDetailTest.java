@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -214,5 +215,19 @@ public class ChallengeDetailTest
 		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		detail.pause().stop().destroy();
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void offlineSubmittingSaysToCheckTheConnectionAndTheScreenStays()
+	{
+		Activity detail = open("City trivia");
+		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		answer(detail, "New York").performClick();
+		detail.findViewById(R.id.textViewFooter).performClick();
+		AppHost.settle();
+		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
 	}
 }
