@@ -589,8 +589,8 @@ public class ContactPickerActivity extends SocialLadderActivity implements
 				String contactNumber = cursor.getString(3);
 				Log.d("SL", "Contact Phone Number: " + contactNumber);
 
-				smsManager.sendTextMessage(contactNumber, null, bodyMessage
-						+ " " + actionLink, null, null);
+				smsManager.sendMultipartTextMessage(contactNumber, null,
+						smsManager.divideMessage(bodyMessage + " " + actionLink), null, null);
 
 				jsonObjectRequestList = new JSONObject();
 				// Same entry shape as reportSingleNumberInvite: {"ExternalID": number,
@@ -718,9 +718,12 @@ public class ContactPickerActivity extends SocialLadderActivity implements
 			// tag the invite button with its row position
 			View inviteContactButton = row.findViewById(R.id.inviteContact);
 
-			// Rows are recycled, so the tag is set on every call. Otherwise a reused view would
-			// keep its previous position.
+			// Rows are recycled, so the tag is set and the button shown and enabled on every call.
+			// Otherwise a reused view would keep its previous position, or the hidden button of a
+			// row invited before.
 			inviteContactButton.setTag(Integer.valueOf(position));
+			inviteContactButton.setEnabled(true);
+			inviteContactButton.setVisibility(View.VISIBLE);
 
 			return row;
 		}

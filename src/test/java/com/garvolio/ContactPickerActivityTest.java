@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -96,8 +98,11 @@ public class ContactPickerActivityTest
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This message will be sent to all contacts", ((TextView) confirm.findViewById(R.id.txtAdditionalNote)).getText().toString());
 		assertEquals("Join me", ((EditText) confirm.findViewById(R.id.editTextSMS)).getText().toString());
-		edit("Join me now");
-		assertEquals("Join me now http://join.example/r", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		String body = "Join me now" + " and bring friends".repeat(9);
+		edit(body);
+		List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+		assertEquals(2, parts.size());
+		assertEquals(body + " http://join.example/r", String.join("", parts));
 		assertTrue(AppHost.waitUntil(() -> {
 			Dialog sheet = ShadowDialog.getLatestDialog();
 			return sheet.isShowing() && sheet.findViewById(R.id.buttonOK) != null
@@ -131,6 +136,20 @@ public class ContactPickerActivityTest
 		assertFalse(list.getChildAt(1).findViewById(R.id.inviteContact).isShown());
 		picker.findViewById(R.id.buttonTopRight).performClick();
 		assertTrue(picker.isFinishing());
+		// the invites' records reach the server before the next test's fresh one starts
+		AppHost.settle();
+	}
+
+	/** A row scrolled out of view is handed back to the adapter for another contact. */
+	@Test
+	public void aRowViewReusedForAnotherContactOffersItsInvite() throws Exception
+	{
+		ContactPickerActivity picker = picker(true);
+		ListView list = (ListView) picker.findViewById(R.id.listView);
+		tapInvite(picker, 0);
+		AppHost.settle();
+		View invite = list.getAdapter().getView(2, list.getChildAt(0), list).findViewById(R.id.inviteContact);
+		assertTrue(invite.getVisibility() == View.VISIBLE && invite.isEnabled());
 	}
 
 	@Test
