@@ -124,9 +124,8 @@ public class ProfileBuzz extends SocialLadderActivity
 			@Override
 			public void onRefresh()
 			{
-				// isRunning is set by updateHeader and cleared only on the success branch of
-				// postProcessing. While it is set, a pull only closes the spinner and starts no
-				// second load.
+				// isRunning is set by updateHeader and cleared when postProcessing has handled the
+				// feed. While it is set, a pull only closes the spinner and starts no second load.
 				if(isRunning){
 					stopRefresher();
 				}else{
@@ -446,7 +445,7 @@ public class ProfileBuzz extends SocialLadderActivity
 	/**
 	 * Both paths return "", so an empty string does not signal success. postProcessing judges the
 	 * load by whether feedList is non-empty. A null NextPage marks the last page and flags the
-	 * footer for removal.
+	 * footer for removal. A pulled load starts the list afresh.
 	 */
 	private String parseData(String data)
 	{
@@ -467,6 +466,9 @@ public class ProfileBuzz extends SocialLadderActivity
 			
 			JSONArray jsonArrayFeedList = jsonObjectFeedPage.getJSONArray("FeedItemList");
 	
+			// A pull-to-refresh replaces the list instead of appending the first page again.
+			if(listPulledDown)
+				feedList.clear();
 			new ParseBuzzJson().parse(jsonArrayFeedList, feedList, feedListAdapter);
 			
 			return "";
@@ -511,6 +513,10 @@ public class ProfileBuzz extends SocialLadderActivity
 	    	feedListAdapter.notifyDataSetChanged();
 	    	
 	        stopRefresher();
+	        
+	        // Cleared here too, so that the next pull loads again.
+	        listPulledDown = false;
+	        isRunning = false;
 	    }
 	}
 	

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import BusinessObjects.JsonParser;
 import MelleFen.Utilities;
@@ -170,6 +173,32 @@ public class MainActivityTest
 		assertEquals(name, them.getString("UserName"));
 		assertEquals(Arrays.asList(name, them.getString("Score").split("\\.")[0], "Score", them.getString("RelScore").split("\\.")[0] + "%",
 				"Percentile", them.getString("FriendRank"), "vs Friends", name), AppHost.shownTexts(feed).subList(0, 8));
+	}
+
+	/** A player's own feed, empty at first, pulled after each change the server made to it. */
+	@Test
+	public void aPullReplacesTheActorsFeedAlsoAfterAnEmptyFirstLoad() throws Exception
+	{
+		MainActivity main = openMain(server);
+		String api = server.url() + "SocialLadderAPI/api/v1/", uuid = "?DeviceUUID=" + Utilities.getUUID(main);
+		Intent own = new Intent(main, ProfileBuzz.class).putExtra("ActorFeedURL", api + "feed/me" + uuid).putExtra("ActorProfileURL", api + "profile" + uuid);
+		ListView feed = (ListView) Robolectric.buildActivity(ProfileBuzz.class, own).setup().get().findViewById(R.id.listViewProfileBuzz);
+		IntSupplier items = () -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount();
+		AppHost.settle();
+		assertEquals(0, items.getAsInt());
+		get(api + "reward/commit" + uuid + "&RewardID=31");
+		for (int pull = 0; pull < 2; pull++) {
+			long t = SystemClock.uptimeMillis();
+			feed.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			feed.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+			feed.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 600, 0));
+			AppHost.settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(1, items.getAsInt());
+			// a like changes the item, which the second pull shows in its place
+			if (pull == 0)
+				get(api + "feed/" + new JSONObject(get(api + "feed/me" + uuid)).getJSONObject("FeedPage").getJSONArray("FeedItemList").getJSONObject(0).get("ID") + "/respond" + uuid);
+		}
 	}
 
 	@Test
