@@ -199,6 +199,11 @@ public class RewardCategoryDetail extends SocialLadderActivity
 			else
 			{
 				Toast.makeText(RewardCategoryDetail.this, errorString, Toast.LENGTH_LONG).show();
+
+				// A pulled load closes its spinner on failure too.
+				if(listPulledDown)
+					listView.completeRefreshing();
+				listPulledDown = false;
 			}
 		}
 		

@@ -183,6 +183,18 @@ public class RewardsTest
 	}
 
 	@Test
+	public void aPullOnACategoryTheServerNoLongerHasClosesItsSpinner() throws Exception
+	{
+		String drillDown = server.url() + "SocialLadderAPI/api/v1/reward/drilldown?DeviceUUID=" + Utilities.getUUID(RuntimeEnvironment.getApplication()) + "&CategoryID=99";
+		RewardCategoryDetail detail = show(RewardCategoryDetail.class, new Intent(RuntimeEnvironment.getApplication(), RewardCategoryDetail.class).putExtra("DrillDownURL", drillDown));
+		AppHost.settle();
+		ListView list = (ListView) detail.findViewById(R.id.listViewRewardCategoryDetail);
+		pull(list);
+		AppHost.settle();
+		assertEquals(detail.getString(R.string.ptr_pull_to_refresh), ((TextView) field(list, "mText")).getText().toString());
+	}
+
+	@Test
 	public void aCategoryTapInTheFeedOpensItsOffersFromTheUrl()
 	{
 		main = show(MainActivity.class, null);
