@@ -160,6 +160,14 @@ public class RewardDetailsScreen extends SocialLadderActivity
                 protected void onCompleted(boolean dataFound, String rewardMessage) {
                     if( dataFound ) {
                         initViews( reward );
+                        // Laid out again and logged now that isAllowGifting, rewardId and title
+                        // are known.
+                        setBottomControls();
+                        HashMap<String,String> hashMap = new HashMap<String, String>();
+                        hashMap.put("RewardID",rewardId);
+                        hashMap.put("RewardName",title);
+                        hashMap.put("Action","CLICKED");
+                        logUserEvent("OFFER",hashMap);
                     } else {
                         // Hides all content so only the "Unavailable" dialog is seen. Dismissing
                         // it closes the screen.
@@ -187,8 +195,8 @@ public class RewardDetailsScreen extends SocialLadderActivity
         
         
         // In the ActionURL path this runs before initViews has set isAllowGifting, so Gift It is
-        // laid out as not allowed. The same applies to rewardId and title in the event logged
-        // below, which still hold their defaults.
+        // laid out as not allowed until the load callback lays it out again. That callback also
+        // logs the event below, since rewardId and title still hold their defaults here.
         this.setBottomControls();
         
         // Kept for inviteFriends, which opens the Facebook session with it.
@@ -198,7 +206,8 @@ public class RewardDetailsScreen extends SocialLadderActivity
         hashMap.put("RewardID",rewardId);
         hashMap.put("RewardName",title);
         hashMap.put("Action","CLICKED");
-        this.logUserEvent("OFFER",hashMap);
+        if (bundle != null)
+            this.logUserEvent("OFFER",hashMap);
         
         // Clears the shared reference so the startTimer call in onResume creates a new Timer.
         mTimer = null;
@@ -328,15 +337,16 @@ public class RewardDetailsScreen extends SocialLadderActivity
             
             // If locked, check if unlocked now
             if( isLocked && timeRemainingInMilliseconds <= 0  ) {
-                // Store current reward
-                mReward = new HashMap<String, Object>();
+                // Store current reward. Each refresh applies its own map, since a later tick may
+                // replace mReward, or an earlier refresh null it, before this one completes.
+                final HashMap<String, Object> reward = mReward = new HashMap<String, Object>();
                 mReward.put("RewardRefreshURL", rewardRefreshUrl);
                 
                 RefreshRewardAsyncTask refreshRewardTask = new RefreshRewardAsyncTask(RewardDetailsScreen.this, mReward) {
                     @Override
                     protected void onCompleted(boolean dataFound, String rewardMessage) {
                         if( dataFound ) {
-                            refreshWithReward( mReward );
+                            refreshWithReward( reward );
                         }
                     }
                 };
@@ -488,8 +498,9 @@ public class RewardDetailsScreen extends SocialLadderActivity
         .resize(100, 100)
         .into(imageViewSmallImage);
 
-        // Handicap image icon
-        String accessibilityUrl = (bundle.get("LockIndicatorImageURL") != null
+        // Handicap image icon. An empty lock icon URL counts as absent, since Picasso rejects an
+        // empty path.
+        String accessibilityUrl = (bundle.get("LockIndicatorImageURL") != null && ((String)bundle.get("LockIndicatorImageURL")).length() > 0
                 ? (String)bundle.get("LockIndicatorImageURL")
                 : (String)bundle.get("AccessibilityIndicatorImageURL").toString());
 
@@ -517,7 +528,7 @@ public class RewardDetailsScreen extends SocialLadderActivity
         WebView webViewRewardsDescription = (WebView)findViewById(R.id.webViewRewardsDescription);
         webViewRewardsDescription.getSettings();
         webViewRewardsDescription.setBackgroundColor(Color.WHITE);
-        webViewRewardsDescription.loadData(description, "text/html", "UTF-8");
+        webViewRewardsDescription.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
         
         TextView textViewSubTitle = (TextView)findViewById(R.id.textViewLocationName);
         TextView textViewAddress = (TextView)findViewById(R.id.textViewAddress);
@@ -551,7 +562,7 @@ public class RewardDetailsScreen extends SocialLadderActivity
         // layout.
         String toAndC = bundle.get("TermsAndConditions").toString().trim();
         if( toAndC.length() > 0 ) {
-            webViewTermsAndConditions.loadData(toAndC, "text/html", "UTF-8");
+            webViewTermsAndConditions.loadDataWithBaseURL(null, toAndC, "text/html", "UTF-8", null);
         } else {
             webViewTermsAndConditions.setVisibility(View.GONE);
         }

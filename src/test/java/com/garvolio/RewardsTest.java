@@ -21,10 +21,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -274,6 +278,33 @@ public class RewardsTest
 		assertEquals("1 Rewards", text(back, R.id.textViewTotalRewards));
 		assertEquals("Coffee of the day", text(offers(back).getChildAt(0), R.id.textViewName));
 		assertEquals(WebBrowser.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anOfferOpenedFromItsUrlOffersGiftIt()
+	{
+		String coffee = server.url() + "SocialLadderAPI/api/v1/reward/35?DeviceUUID=" + Utilities.getUUID(RuntimeEnvironment.getApplication());
+		RewardDetailsScreen details = show(RewardDetailsScreen.class, new Intent(RuntimeEnvironment.getApplication(), RewardDetailsScreen.class).putExtra("ActionURL", coffee));
+		waitFor(() -> text(details, R.id.textViewName).equals("Coffee of the day"));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.textViewGiftIt).getVisibility());
+	}
+
+	/**
+	 * An offer with no lock icon that unlocks in a moment: the ticks that queue up meanwhile each
+	 * start a refresh once the time has passed.
+	 */
+	@Test
+	public void aLockedOfferCountsDownToItsExpiryOnceUnlocked() throws Exception
+	{
+		String appetizer = server.url() + "SocialLadderAPI/api/v1/reward/31?DeviceUUID=" + Utilities.getUUID(RuntimeEnvironment.getApplication());
+		HashMap<String, Object> reward = new HashMap<String, Object>();
+		Utilities.setReward(reward, new JSONObject(new Scanner(new URL(appetizer).openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("RewardList").getJSONObject(0));
+		reward.put("LockStatus", true);
+		reward.put("EventDate", new Date(System.currentTimeMillis() + 1500));
+		reward.put("LockIndicatorImageURL", "");
+		RewardDetailsScreen details = show(RewardDetailsScreen.class, new Intent(RuntimeEnvironment.getApplication(), RewardDetailsScreen.class).putExtra("HashMapData", reward));
+		Thread.sleep(3000);
+		waitFor(() -> text(details, R.id.rewardTimeTextView).startsWith("Expires in "));
 	}
 
 	@Test
