@@ -83,7 +83,7 @@ public class SLBlur {
 	public static Bitmap blur(View v) {
 		// The previous blur bitmap is reused as output, so an earlier returned bitmap changes on
 		// each call.
-		instance.m_blur = blur(v.getContext(), getScreenshot(v), getInstance().m_blur, true);
+		getInstance().m_blur = blur(v.getContext(), getScreenshot(v), instance.m_blur, true);
 		instance.m_blurCount++;
 		Crashlytics.setInt("Score_Screen_Blurs", instance.m_blurCount);
 		return instance.m_blur;
@@ -171,7 +171,8 @@ public class SLBlur {
 	        if( getInstance().m_screen != null ) {
 	        	copyBitmap(getInstance().m_screen, v.getDrawingCache());
 	        } else {
-	        	getInstance().m_screen = Bitmap.createBitmap(v.getDrawingCache());
+	        	// Mutable, so that later screenshots can be copied into it.
+	        	getInstance().m_screen = v.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
 	        }
 		    v.setDrawingCacheEnabled(false);
 		} catch( Exception e ) {
