@@ -163,6 +163,8 @@ public class ShareIt extends SocialLadderActivity
     
     private void setShareEnabled(boolean status)
     {
+    	// Both share buttons start the same share, so both follow the same state.
+    	textViewShareButton.setEnabled(status);
     	buttonShare.setEnabled(status);
     	buttonShare.setTextColor(status?Color.WHITE:Color.GRAY);
     }
@@ -372,7 +374,7 @@ public class ShareIt extends SocialLadderActivity
 	/**
 	 * Opens a session if none is active. An open session without publish_actions asks for it, and
 	 * the share then continues from newPermissionsCallback; if it is already granted, the share
-	 * posts directly.
+	 * posts directly. A session not open shares nothing and enables the share buttons again.
 	 */
 	private void checkPermissions() 
 	{
@@ -398,6 +400,9 @@ public class ShareIt extends SocialLadderActivity
 		        else 
 		        	new ShareReward().execute();
 		    }
+		    else
+		    	// Nothing is shared while the session is not open, so the user may tap again.
+		    	setShareEnabled(true);
 		}
 		catch (Exception e) { e.printStackTrace(); }
 	}
@@ -426,6 +431,9 @@ public class ShareIt extends SocialLadderActivity
 	    		new ShareReward().execute();
 	    	else if(session.getState()==SessionState.OPENED_TOKEN_UPDATED)
 	    		new ShareReward().execute();
+	    	else
+	    		// Declined or failed: nothing is shared, so the user may tap again.
+	    		setShareEnabled(true);
 	    }
 	};
     

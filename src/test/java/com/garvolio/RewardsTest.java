@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -364,6 +365,24 @@ public class RewardsTest
 		waitFor(() -> "This was already shared.".equals(message()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void shareItWithFacebookNotSignedInHereOrFromItsTextButtonTakesOneTapAtATime()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		// Ben's device: Ben linked Facebook, whose session this app process has not opened
+		Utilities.putStringInPreferences(app, "b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2", "udid");
+		String template = server.url() + "SocialLadderAPI/api/v1/share/template?deviceUUID=" + Utilities.getUUID(app) + "&ShareStyle=SHARE&ShareTrigger=Default";
+		ShareIt share = show(ShareIt.class, new Intent(app, ShareIt.class).putExtra("ShareTemplateURL", template));
+		View button = share.findViewById(R.id.buttonShare), textButton = share.findViewById(R.id.textViewShareButton);
+		waitFor(() -> button.isEnabled());
+		button.performClick();
+		assertTrue(button.isEnabled());
+		share.findViewById(R.id.imageShareNetwork).performClick();
+		textButton.performClick();
+		assertFalse(textButton.isEnabled());
+		waitFor(() -> "Successfully shared".equals(message()));
 	}
 
 	@Test
