@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,10 +22,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -183,6 +188,18 @@ public class RewardsTest
 	}
 
 	@Test
+	public void aPullOnACategoryTheServerNoLongerHasClosesItsSpinner() throws Exception
+	{
+		String drillDown = server.url() + "SocialLadderAPI/api/v1/reward/drilldown?DeviceUUID=" + Utilities.getUUID(RuntimeEnvironment.getApplication()) + "&CategoryID=99";
+		RewardCategoryDetail detail = show(RewardCategoryDetail.class, new Intent(RuntimeEnvironment.getApplication(), RewardCategoryDetail.class).putExtra("DrillDownURL", drillDown));
+		AppHost.settle();
+		ListView list = (ListView) detail.findViewById(R.id.listViewRewardCategoryDetail);
+		pull(list);
+		AppHost.settle();
+		assertEquals(detail.getString(R.string.ptr_pull_to_refresh), ((TextView) field(list, "mText")).getText().toString());
+	}
+
+	@Test
 	public void aCategoryTapInTheFeedOpensItsOffersFromTheUrl()
 	{
 		main = show(MainActivity.class, null);
@@ -265,6 +282,33 @@ public class RewardsTest
 	}
 
 	@Test
+	public void anOfferOpenedFromItsUrlOffersGiftIt()
+	{
+		String coffee = server.url() + "SocialLadderAPI/api/v1/reward/35?DeviceUUID=" + Utilities.getUUID(RuntimeEnvironment.getApplication());
+		RewardDetailsScreen details = show(RewardDetailsScreen.class, new Intent(RuntimeEnvironment.getApplication(), RewardDetailsScreen.class).putExtra("ActionURL", coffee));
+		waitFor(() -> text(details, R.id.textViewName).equals("Coffee of the day"));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.textViewGiftIt).getVisibility());
+	}
+
+	/**
+	 * An offer with no lock icon that unlocks in a moment: the ticks that queue up meanwhile each
+	 * start a refresh once the time has passed.
+	 */
+	@Test
+	public void aLockedOfferCountsDownToItsExpiryOnceUnlocked() throws Exception
+	{
+		String appetizer = server.url() + "SocialLadderAPI/api/v1/reward/31?DeviceUUID=" + Utilities.getUUID(RuntimeEnvironment.getApplication());
+		HashMap<String, Object> reward = new HashMap<String, Object>();
+		Utilities.setReward(reward, new JSONObject(new Scanner(new URL(appetizer).openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("RewardList").getJSONObject(0));
+		reward.put("LockStatus", true);
+		reward.put("EventDate", new Date(System.currentTimeMillis() + 1500));
+		reward.put("LockIndicatorImageURL", "");
+		RewardDetailsScreen details = show(RewardDetailsScreen.class, new Intent(RuntimeEnvironment.getApplication(), RewardDetailsScreen.class).putExtra("HashMapData", reward));
+		Thread.sleep(3000);
+		waitFor(() -> text(details, R.id.rewardTimeTextView).startsWith("Expires in "));
+	}
+
+	@Test
 	public void giftItSendsAFacebookRequestAndRecordsTheInvites() throws Exception
 	{
 		RewardDetailsScreen details = offer(venue(0, 1), 0);
@@ -321,6 +365,24 @@ public class RewardsTest
 		waitFor(() -> "This was already shared.".equals(message()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void shareItWithFacebookNotSignedInHereOrFromItsTextButtonTakesOneTapAtATime()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		// Ben's device: Ben linked Facebook, whose session this app process has not opened
+		Utilities.putStringInPreferences(app, "b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2b2", "udid");
+		String template = server.url() + "SocialLadderAPI/api/v1/share/template?deviceUUID=" + Utilities.getUUID(app) + "&ShareStyle=SHARE&ShareTrigger=Default";
+		ShareIt share = show(ShareIt.class, new Intent(app, ShareIt.class).putExtra("ShareTemplateURL", template));
+		View button = share.findViewById(R.id.buttonShare), textButton = share.findViewById(R.id.textViewShareButton);
+		waitFor(() -> button.isEnabled());
+		button.performClick();
+		assertTrue(button.isEnabled());
+		share.findViewById(R.id.imageShareNetwork).performClick();
+		textButton.performClick();
+		assertFalse(textButton.isEnabled());
+		waitFor(() -> "Successfully shared".equals(message()));
 	}
 
 	@Test
