@@ -344,11 +344,14 @@ public abstract class FeedListAdapter extends BaseAdapter {
             }
         });
 
-        // An empty URL skips the load, since Picasso rejects an empty path.
+        // An empty URL skips the load, since Picasso rejects an empty path; a null path clears
+        // the picture a recycled row still shows.
         if (feedList.get(position).get("ProfilePicURL").toString().length() > 0) {
             Picasso.with(context).
                     load(feedList.get(position).get("ProfilePicURL").toString()).
                     into(mViewHolder.imageViewProfile);
+        } else {
+            Picasso.with(context).load((String) null).into(mViewHolder.imageViewProfile);
         }
         mViewHolder.textViewActorName.setText(feedList.get(position).get("Actor").toString());
         mViewHolder.textViewDateTime.setText(feedList.get(position).get("CreationDate").toString());
@@ -376,9 +379,15 @@ public abstract class FeedListAdapter extends BaseAdapter {
         while(position!=-1){
             if(position!=0)
                 processed+=escaped.substring(0,position);
-            String token=escaped.substring(position+2,position+6);
-            escaped=escaped.substring(position+6);
-            processed+=(char)Integer.parseInt(token,16);
+            String token=escaped.substring(position+2,Math.min(position+6,escaped.length()));
+            if(token.matches("[0-9a-fA-F]{4}")){
+                escaped=escaped.substring(position+6);
+                processed+=(char)Integer.parseInt(token,16);
+            }else{
+                // Not followed by four hex digits: the backslash-u is kept as it is.
+                escaped=escaped.substring(position+2);
+                processed+="\\u";
+            }
             position=escaped.indexOf("\\u");
         }
         processed+=escaped;
@@ -432,6 +441,8 @@ public abstract class FeedListAdapter extends BaseAdapter {
             // The whole item map is passed as the action data, so it must carry whatever keys
             // HandleActionLinks reads.
             mViewHolder.imageViewMedia.setOnClickListener(FeedActionListListener(context, progress, feedList.get(position)));
+        } else {
+            mViewHolder.imageViewMedia.setOnClickListener(null);
         }
     }
 
@@ -462,6 +473,8 @@ public abstract class FeedListAdapter extends BaseAdapter {
             textViewAction.setText(feedList.get(position).get("ActionLinkName").toString());
             fonts.setFontHelvetica(textViewAction);
             textViewAction.setOnClickListener(FeedActionListListener(context, progress, feedList.get(position)));
+        } else {
+            textViewAction.setVisibility(View.GONE);
         }
     }
 

@@ -1,7 +1,9 @@
 package TelleTor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,5 +257,34 @@ public class BuzzFragmentTest
 		assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textViewMessage) != null));
 		assertEquals("Write something first.", okSheet());
 		assertSame(item, buzz().getFeedList().get(ids().indexOf(7)));
+	}
+
+	@Test
+	public void aCardBoundInARecycledRowKeepsNoPictureOrTapOfTheCardBefore()
+	{
+		scrollToEnd();
+		// A media post with no tap action, by an actor without a picture.
+		HashMap<String, Object> plain = new HashMap<String, Object>(buzz().getFeedList().get(ids().indexOf(6)));
+		plain.remove("ActionScreen");
+		plain.put("ProfilePicURL", "");
+		plain.put("ID", 99);
+		buzz().getFeedList().add(plain);
+		buzz().getFeedListAdapter().notifyDataSetChanged();
+		View row = card(6);
+		assertTrue(MainActivityTest.passUntil(main, () -> ((ImageView) row.findViewById(R.id.imageViewProfileImage)).getDrawable() != null));
+		buzz().getFeedListAdapter().getView(ids().indexOf(99), row, list);
+		assertNull(((ImageView) row.findViewById(R.id.imageViewProfileImage)).getDrawable());
+		assertFalse(row.findViewById(R.id.imageViewBuzzBanners).hasOnClickListeners());
+	}
+
+	@Test
+	public void aCommentWithABackslashUIsShownAsWritten()
+	{
+		scrollToEnd();
+		action(card(7), "Comment").performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) prompt.findViewById(R.id.editTextSMS)).setText("Saved to C:\\users");
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppHost.waitUntil(() -> String.valueOf(text(card(7), R.id.webViewTextQuote)).endsWith(" Saved to C:\\users")));
 	}
 }
