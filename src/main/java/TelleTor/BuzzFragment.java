@@ -740,7 +740,7 @@ public class BuzzFragment extends Fragment {
 		char[] inputChar = inputString.toCharArray();
 		for (int i = 0; i < inputChar.length; ++i) {
 			if (inputChar[i] > 0xff) {
-				outputString += "\\u" + Integer.toHexString(inputChar[i]);
+				outputString += "\\u" + String.format("%04x", (int) inputChar[i]);
 			} else {
 				outputString += inputChar[i];
 			}
@@ -772,14 +772,20 @@ public class BuzzFragment extends Fragment {
 		// Set DataTransmit for the current class and it context and indicate the progress is enabled to work 
 		DataTransmit lvpDataAccess = new DataTransmit(context,true, false) {
 			
-			// Hides the footer and re-enables tabs so the user can retry. nextPageUrl is not
-			// restored, so this page is not requested again by scrolling.
+			// Hides the footer, closes the refresh spinner and re-enables tabs so the user can
+			// retry. nextPageUrl is not restored, so this page is not requested again by
+			// scrolling.
 			@Override
 			public void onFailed(VolleyError error) {
 				// Hide loading animation item.
 				if (listViewFeedAll.getFooterViewsCount() > 0) {
 					listViewFeedAll.removeFooterView(footerView);
 				}
+				if (listPulledDown) {
+					stopRefresher();
+				}
+				listPulledDown = false;
+				isRunning = false;
 				
 				// Enable all feed Tabs.
 				setEnableTabs(true);
@@ -886,8 +892,8 @@ public class BuzzFragment extends Fragment {
 				stopRefresher();
 			}
 			
-			// isRunning and listPulledDown are cleared only on this success path. The failure and
-			// no-network branches leave them as they were.
+			// isRunning and listPulledDown are cleared here and in onFailed. The error and
+			// no-network branches above leave them as they were.
 			listPulledDown = false;
 			isRunning = false;
 			
