@@ -223,6 +223,8 @@ public class ChallengesFragment extends Fragment{
 				// Swaps in the new list and builds a new adapter, so rows are rebuilt from the new
 				// data.
 				challengeList = _list;
+				// A no-data panel from an earlier load would cover the list.
+				relLayoutNoDataContainer.setVisibility(View.GONE);
 				
 				//Passing challengeList data to ChallengeListAdapter
 				listViewChallengeList.setAdapter(new ChallengeListAdapter());
@@ -236,6 +238,10 @@ public class ChallengesFragment extends Fragment{
 
 			@Override
 			protected void onNoData(String channelColor, String channelImageURL, String channelMessage){
+				if(listPulledDown){
+					stopRefresher();
+					listPulledDown = false;
+				}
 				showNoDataScreen(channelColor, channelImageURL, channelMessage);
 			}
 		};
@@ -335,6 +341,11 @@ public class ChallengesFragment extends Fragment{
 				if (lockIndicatorImageURL != null)
 				{
 					Picasso.with(context).load(lockIndicatorImageURL).into(viewHolder.lockImageView);
+				}
+				else
+				{
+					// Clears the lock a recycled cell may still show.
+					Picasso.with(context).load((String) null).into(viewHolder.lockImageView);
 				}
 				
 				cell.setOnClickListener(new View.OnClickListener() {
@@ -496,7 +507,8 @@ public class ChallengesFragment extends Fragment{
 	
 	private void InitViews(View v){
 
-		// The no-data panel starts hidden and appears only when onNoData is called.
+		// The no-data panel starts hidden, appears when onNoData is called and hides again when
+		// a list is loaded.
 		relLayoutNoDataContainer = (RelativeLayout) viewMain.findViewById(R.id.relLayoutNoDataContainer);
 		relLayoutNoDataContainer.setVisibility(View.GONE);
 

@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.garvolio.AppHost;
 import com.garvolio.ChallengeDetail;
 import com.garvolio.ChallengeInstagram;
 import com.garvolio.MainActivity;
+import com.garvolio.MainActivityTest;
 import com.garvolio.R;
 
 import org.junit.Before;
@@ -31,9 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import standin.StandInServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +148,57 @@ public class ChallengesFragmentTest
 		MainActivity main = openChallenges().get();
 		assertTrue(AppHost.waitUntil(() -> "Check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(((ListView) main.findViewById(R.id.listViewChallengeList)).getAdapter());
+	}
+
+	@Test
+	public void aRowWithoutALockReusingALockedRowShowsNoLock()
+	{
+		MainActivity main = openChallenges().get();
+		View locked = row(main, "Night Owl week");
+		ImageView lock = (ImageView) locked.findViewById(R.id.challengeLockImageView);
+		assertTrue(MainActivityTest.passUntil(main, () -> lock.getDrawable() != null));
+		ListView list = (ListView) main.findViewById(R.id.listViewChallengeList);
+		for (int i = 0; i < list.getCount(); i++) {
+			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textViewName);
+			if (name != null && name.getText().toString().equals("Check in at Union Square"))
+				assertEquals("Check in at Union Square", text(list.getAdapter().getView(i, locked, list), R.id.textViewName));
+		}
+		assertNull(lock.getDrawable());
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	private static void pull(ListView list)
+	{
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 50, 60, 400, 400 };
+		for (int i = 0; i < ys.length; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN
+					: i < ys.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, ys[i], 0));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPullWithNoChallengesClosesItsSpinnerAndALaterListHidesTheNoDataPanel() throws Exception
+	{
+		Field field = StandInServer.class.getDeclaredField("challenges");
+		field.setAccessible(true);
+		List<Object> challenges = (List<Object>) field.get(StandInServer.start());
+		List<Object> kept = new ArrayList<Object>(challenges);
+		MainActivity main = openChallenges().get();
+		ListView list = (ListView) main.findViewById(R.id.listViewChallengeList);
+		View noData = main.findViewById(R.id.relLayoutNoDataContainer);
+		TextView refresher = (TextView) list.findViewById(R.id.refreshable_list_text);
+		assertTrue(AppHost.waitUntil(() -> list.getAdapter() != null));
+		challenges.clear();
+		try {
+			pull(list);
+			assertEquals("Loading…", refresher.getText().toString());
+			assertTrue(MainActivityTest.passUntil(main, () -> noData.getVisibility() == View.VISIBLE));
+			assertTrue(MainActivityTest.passUntil(main, () -> refresher.getText().toString().equals("Pull to refresh")));
+		} finally {
+			challenges.addAll(kept);
+		}
+		pull(list);
+		assertTrue(MainActivityTest.passUntil(main, () -> list.getCount() > 1 && noData.getVisibility() == View.GONE));
 	}
 }
