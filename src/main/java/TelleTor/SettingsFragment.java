@@ -55,8 +55,8 @@ public class SettingsFragment extends Fragment implements View.OnFocusChangeList
      */
     public static SettingsFragment settingsInstance=null;
     /**
-     * Belongs to this instance and is never reset. Only the first spinner callback after the
-     * adapter is set gets skipped.
+     * Set again each time setCitiesAdapter gives the spinner an adapter, so only the first
+     * spinner callback after that gets skipped.
      */
     private boolean				isFirstLaunch = true;
     Fonts fonts;
@@ -167,6 +167,7 @@ public class SettingsFragment extends Fragment implements View.OnFocusChangeList
                     getActivity(), android.R.layout.simple_spinner_item, cities);
             dataAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            isFirstLaunch = true;
             spinner.setAdapter(dataAdapter);
         }
     }
@@ -206,6 +207,9 @@ public class SettingsFragment extends Fragment implements View.OnFocusChangeList
                     
                     @Override
                     public void onClick(View v) {
+                        // Without a city list the spinner has no adapter and nothing to open.
+                        if (cities == null)
+                            return;
                         // Opens the dropdown at the shown city. indexOf gives -1 when that city is
                         // not in the list.
                         spinner.setSelection(cities.indexOf(city.getText()

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.garvolio.AddNeworksActivity;
@@ -203,5 +204,28 @@ public class SettingsFragmentTest
 		AppHost.settle();
 		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
 		assertEquals("", Utilities.getStringFromPreferences(app, "", "city"));
+	}
+
+	@Test
+	public void theCityStaysWhenTheScreenComesBackAndWithoutACityListATapDoesNothing()
+	{
+		locate(41.88, -87.63);
+		MainActivity main = returningPlayer();
+		open(main, 3);
+		FragmentManager fm = main.getSupportFragmentManager();
+		SettingsFragment settings = (SettingsFragment) fm.findFragmentByTag("Settings");
+		fm.beginTransaction().detach(settings).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(settings).commit();
+		fm.executePendingTransactions();
+		AppHost.settle();
+		assertEquals("Chicago", ((TextView) settings.getView().findViewById(R.id.settings_cityet)).getText().toString());
+		assertEquals("Chicago", Utilities.getStringFromPreferences(main, "", "city"));
+
+		Utilities.putStringInPreferences(app, "", "cities");
+		View screen = open(main, 3);
+		screen.findViewById(R.id.settings_cityet).performClick();
+		AppHost.settle();
+		assertEquals("Chicago", ((TextView) screen.findViewById(R.id.settings_cityet)).getText().toString());
 	}
 }
