@@ -67,7 +67,7 @@ public class Rewards extends Fragment {
 
 
         relLayoutNoDataContainer = (RelativeLayout) viewMain.findViewById(R.id.relLayoutNoDataContainer);
-        // Stays hidden until a response with ResponseCode 0 arrives.
+        // Shown when a response with ResponseCode 0 arrives, hidden again by a loaded list.
         relLayoutNoDataContainer.setVisibility(View.GONE);
 
         listView = (RefreshableListView) viewMain.findViewById(R.id.listView_rewards);
@@ -173,7 +173,10 @@ public class Rewards extends Fragment {
      */
     private class ProcessRewardsData extends AsyncTask<String, Integer, String> {
         private String jsonString;
-        String colorHash;
+        // Built off the main thread and handed to rewardList only in onPostExecute.
+        private List<HashMap<String, Object>> parsedList;
+        // The no-data panel's own white, kept when the reply has no NoDataBackground.
+        String colorHash = "FFFFFF";
         String imageUrl;
         String message;
         public ProcessRewardsData(String jsonString) {
@@ -192,6 +195,8 @@ public class Rewards extends Fragment {
                 // "3A7BD5" becomes "#FF3A7BD5".
                 showNoDataScreen("#FF" + colorHash, imageUrl, message);
             } else if (result.length() == 0) {
+                rewardList = parsedList;
+                relLayoutNoDataContainer.setVisibility(View.GONE);
                 RewardsListAdapter mAdapter = new RewardsListAdapter(context);
                 listView.setAdapter(mAdapter);
 
@@ -215,9 +220,9 @@ public class Rewards extends Fragment {
         private String parseJsonData(String jsonString) {
             String status = "";
             try {
-                // A fresh list is built on every parse. The adapter reads this field directly, so
-                // a new adapter is set after each successful load.
-                rewardList = new ArrayList<HashMap<String, Object>>();
+                // A fresh list is built on every parse. The adapter reads rewardList directly, so
+                // the list is swapped in and a new adapter set after each successful load.
+                parsedList = new ArrayList<HashMap<String, Object>>();
                 JSONObject jsonObject = new JSONObject(jsonString);
                 int responseCode = jsonObject.getInt("ResponseCode");
                 if (responseCode == 0) {
@@ -250,7 +255,7 @@ public class Rewards extends Fragment {
                             // The adapter later reads Name, MainImageURL, the optional
                             // MainImageURLLowRes and DrillDownURL from this map.
                             Utilities.setReward(map, mObject);
-                            rewardList.add(map);
+                            parsedList.add(map);
                         }
                     } else {
                         return status;

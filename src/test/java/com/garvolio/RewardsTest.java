@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -346,5 +348,28 @@ public class RewardsTest
 		java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(object);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aListLoadedAfterNoRewardsHidesTheNoDataPanel() throws Exception
+	{
+		Field field = StandInServer.class.getDeclaredField("categories");
+		field.setAccessible(true);
+		List<Object> categories = (List<Object>) field.get(server);
+		List<Object> kept = new ArrayList<Object>(categories);
+		categories.clear();
+		ListView list;
+		try {
+			list = categories();
+		} finally {
+			categories.addAll(kept);
+		}
+		View noData = main.findViewById(R.id.relLayoutNoDataContainer);
+		assertEquals(View.VISIBLE, noData.getVisibility());
+		pull(list);
+		AppHost.settle();
+		assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(View.GONE, noData.getVisibility());
 	}
 }
