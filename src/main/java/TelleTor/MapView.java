@@ -22,15 +22,16 @@ public class MapView extends Fragment {
     private MainActivity activity;
 
     @Override
-    public void onPause() {
+    public void onDestroyView() {
         // The map is a platform fragment with id R.id.map in the activity's FragmentManager, not
-        // this fragment's child manager. Removing it on pause lets fragment_map_view add it again
-        // on the next inflation.
+        // this fragment's child manager. Removing it with this view, not on pause, keeps the map
+        // shown on resume and lets fragment_map_view add it again on the next inflation. The
+        // activity's state may already be saved by then.
         android.app.Fragment f = activity.getFragmentManager().findFragmentById(R.id.map);
 
-        getActivity().getFragmentManager().beginTransaction().remove(f).commit();
+        getActivity().getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
 
-        super.onPause();
+        super.onDestroyView();
     }
 
     @Override

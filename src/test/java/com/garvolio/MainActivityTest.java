@@ -2,11 +2,13 @@ package com.garvolio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -37,6 +40,7 @@ import TelleTor.BuzzFragment;
 import TelleTor.ChallengesFragment;
 import TelleTor.HelpDeskFragment;
 import TelleTor.HelpFragment;
+import TelleTor.MapView;
 import TelleTor.Rewards;
 import TelleTor.SettingsFragment;
 import standin.StandInServer;
@@ -191,5 +195,26 @@ public class MainActivityTest
 		tapRow(main, 0);
 		tapRow(main, 1);
 		assertEquals(0, overlay.getChildCount());
+	}
+
+	@Test
+	public void aMapIsStillShownWhenTheAppComesBack() throws Exception
+	{
+		openMain(server);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.settle();
+		MainActivity main = controller.get();
+		Bundle place = new Bundle();
+		place.putString("LocationLat", "40.7359");
+		place.putString("LocationLong", "-73.9911");
+		place.putString("Name", "Union Square");
+		MapView map = new MapView();
+		map.setArguments(place);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, map).commit();
+		AppHost.settle();
+		controller.pause().stop().restart().start().resume();
+		AppHost.settle();
+		assertNotNull(main.getFragmentManager().findFragmentById(R.id.map));
+		controller.pause().stop().destroy();
 	}
 }
