@@ -188,7 +188,9 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 
 			}
 		});
-		// Only the socialladder app shows the row at position 5
+		// Only the socialladder app shows the row at position 5. A recycled row is shown again
+		// first, since it may come from position 5.
+		((View) convertView).setVisibility(View.VISIBLE);
 		if (!Utilities.getMetadataString(mActivity, "appName").equals("socialladder")){
 			if(position == 5)
 			{
@@ -356,7 +358,12 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 		
 	private void reloadTableData()
 	{
-			// Needs AddNeworksActivity.instance to be non-null.
+			// Without AddNeworksActivity.instance the adapter is the settings screen's, which
+			// has no Done button.
+			if (AddNeworksActivity.instance == null) {
+				notifyDataSetChanged();
+				return;
+			}
 			AddNeworksActivity.instance.networkAdapter.notifyDataSetChanged();
 			AddNeworksActivity.instance.buttonDoneEnabled(Utilities.isAnyNetworkConnected(mActivity));
         	

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -227,5 +228,24 @@ public class SettingsFragmentTest
 		screen.findViewById(R.id.settings_cityet).performClick();
 		AppHost.settle();
 		assertEquals("Chicago", ((TextView) screen.findViewById(R.id.settings_cityet)).getText().toString());
+	}
+
+	@Test
+	public void aNetworkOnlyTheServerHoldsIsTickedWhenTappedInSettings()
+	{
+		ActivityController<AddNeworksActivity> add = Robolectric.buildActivity(AddNeworksActivity.class).setup();
+		AppHost.settle();
+		((ListView) add.get().findViewById(R.id.addnetworks_networks_list)).getChildAt(0).performClick();
+		AppHost.settle();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.settle();
+		add.pause().stop().destroy();
+		// As if linked from another device of the profile: the server holds Facebook, this device not.
+		Utilities.deleteSocialNetworkAtPosition(app, 0);
+		Utilities.putStringInPreferences(app, "no", "isActive0");
+		ListView networks = (ListView) open(main, 3).findViewById(R.id.settings_networks_list);
+		networks.getChildAt(0).performClick();
+		AppHost.settle();
+		assertEquals(View.VISIBLE, networks.getChildAt(0).findViewById(R.id.addnetwork_listrow_tickicon).getVisibility());
 	}
 }
