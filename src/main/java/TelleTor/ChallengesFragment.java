@@ -558,7 +558,8 @@ public class ChallengesFragment extends Fragment{
 		relLayoutNoDataContainer.setVisibility(View.VISIBLE);
 
 		// Color.parseColor needs a leading "#", e.g. "FF0000" becomes "#FF0000". It throws on any
-		// other malformed value.
+		// other malformed value. A reply without a colour keeps the panel's own white.
+		if (colorHash == null) colorHash = "#FFFFFF";
 		if (!colorHash.contains("#")) colorHash = "#" + colorHash;
 		relLayoutNoDataContainer.setBackgroundColor(Color.parseColor(colorHash));
 

@@ -194,6 +194,11 @@ public class Rewards extends Fragment {
                 // The server colour is hex without alpha. Prefixing "#FF" makes it opaque, so
                 // "3A7BD5" becomes "#FF3A7BD5".
                 showNoDataScreen("#FF" + colorHash, imageUrl, message);
+                if(listPulledDown)
+                {
+                    listView.completeRefreshing();
+                }
+                listPulledDown = false;
             } else if (result.length() == 0) {
                 rewardList = parsedList;
                 relLayoutNoDataContainer.setVisibility(View.GONE);

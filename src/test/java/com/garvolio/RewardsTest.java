@@ -352,21 +352,24 @@ public class RewardsTest
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void aListLoadedAfterNoRewardsHidesTheNoDataPanel() throws Exception
+	public void aPullWithNoRewardsClosesItsSpinnerAndALaterListHidesTheNoDataPanel() throws Exception
 	{
 		Field field = StandInServer.class.getDeclaredField("categories");
 		field.setAccessible(true);
 		List<Object> categories = (List<Object>) field.get(server);
 		List<Object> kept = new ArrayList<Object>(categories);
+		ListView list = categories();
+		View noData = main.findViewById(R.id.relLayoutNoDataContainer);
+		TextView header = (TextView) list.findViewById(R.id.refreshable_list_text);
 		categories.clear();
-		ListView list;
 		try {
-			list = categories();
+			pull(list);
+			AppHost.settle();
+			assertEquals(View.VISIBLE, noData.getVisibility());
+			assertEquals(main.getString(R.string.ptr_pull_to_refresh), header.getText().toString());
 		} finally {
 			categories.addAll(kept);
 		}
-		View noData = main.findViewById(R.id.relLayoutNoDataContainer);
-		assertEquals(View.VISIBLE, noData.getVisibility());
 		pull(list);
 		AppHost.settle();
 		assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
