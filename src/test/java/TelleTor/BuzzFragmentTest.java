@@ -1,7 +1,9 @@
 package TelleTor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,14 +261,32 @@ public class BuzzFragmentTest
 	}
 
 	@Test
-	public void aCommentInCyrillicIsShownAsWritten()
+	public void aCardBoundInARecycledRowKeepsNoPictureOrTapOfTheCardBefore()
+	{
+		scrollToEnd();
+		// A media post with no tap action, by an actor without a picture.
+		HashMap<String, Object> plain = new HashMap<String, Object>(buzz().getFeedList().get(ids().indexOf(6)));
+		plain.remove("ActionScreen");
+		plain.put("ProfilePicURL", "");
+		plain.put("ID", 99);
+		buzz().getFeedList().add(plain);
+		buzz().getFeedListAdapter().notifyDataSetChanged();
+		View row = card(6);
+		assertTrue(MainActivityTest.passUntil(main, () -> ((ImageView) row.findViewById(R.id.imageViewProfileImage)).getDrawable() != null));
+		buzz().getFeedListAdapter().getView(ids().indexOf(99), row, list);
+		assertNull(((ImageView) row.findViewById(R.id.imageViewProfileImage)).getDrawable());
+		assertFalse(row.findViewById(R.id.imageViewBuzzBanners).hasOnClickListeners());
+	}
+
+	@Test
+	public void aCommentInCyrillicOrWithABackslashUIsShownAsWritten()
 	{
 		scrollToEnd();
 		action(card(7), "Comment").performClick();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) prompt.findViewById(R.id.editTextSMS)).setText("\u041f\u0440\u0438\u0432\u0435\u0442");
+		((EditText) prompt.findViewById(R.id.editTextSMS)).setText("\u041f\u0440\u0438\u0432\u0435\u0442, saved to C:\\users");
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertTrue(AppHost.waitUntil(() -> String.valueOf(text(card(7), R.id.webViewTextQuote)).matches("Player \\d+ \u041f\u0440\u0438\u0432\u0435\u0442")));
+		assertTrue(AppHost.waitUntil(() -> String.valueOf(text(card(7), R.id.webViewTextQuote)).matches("Player \\d+ \u041f\u0440\u0438\u0432\u0435\u0442, saved to C:\\\\users")));
 	}
 
 	@Test

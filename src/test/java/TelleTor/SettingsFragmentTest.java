@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.garvolio.AddNeworksActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -203,5 +205,47 @@ public class SettingsFragmentTest
 		AppHost.settle();
 		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
 		assertEquals("", Utilities.getStringFromPreferences(app, "", "city"));
+	}
+
+	@Test
+	public void theCityStaysWhenTheScreenComesBackAndWithoutACityListATapDoesNothing()
+	{
+		locate(41.88, -87.63);
+		MainActivity main = returningPlayer();
+		open(main, 3);
+		FragmentManager fm = main.getSupportFragmentManager();
+		SettingsFragment settings = (SettingsFragment) fm.findFragmentByTag("Settings");
+		fm.beginTransaction().detach(settings).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(settings).commit();
+		fm.executePendingTransactions();
+		AppHost.settle();
+		assertEquals("Chicago", ((TextView) settings.getView().findViewById(R.id.settings_cityet)).getText().toString());
+		assertEquals("Chicago", Utilities.getStringFromPreferences(main, "", "city"));
+
+		Utilities.putStringInPreferences(app, "", "cities");
+		View screen = open(main, 3);
+		screen.findViewById(R.id.settings_cityet).performClick();
+		AppHost.settle();
+		assertEquals("Chicago", ((TextView) screen.findViewById(R.id.settings_cityet)).getText().toString());
+	}
+
+	@Test
+	public void aNetworkOnlyTheServerHoldsIsTickedWhenTappedInSettings()
+	{
+		ActivityController<AddNeworksActivity> add = Robolectric.buildActivity(AddNeworksActivity.class).setup();
+		AppHost.settle();
+		((ListView) add.get().findViewById(R.id.addnetworks_networks_list)).getChildAt(0).performClick();
+		AppHost.settle();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.settle();
+		add.pause().stop().destroy();
+		// As if linked from another device of the profile: the server holds Facebook, this device not.
+		Utilities.deleteSocialNetworkAtPosition(app, 0);
+		Utilities.putStringInPreferences(app, "no", "isActive0");
+		ListView networks = (ListView) open(main, 3).findViewById(R.id.settings_networks_list);
+		networks.getChildAt(0).performClick();
+		AppHost.settle();
+		assertEquals(View.VISIBLE, networks.getChildAt(0).findViewById(R.id.addnetwork_listrow_tickicon).getVisibility());
 	}
 }

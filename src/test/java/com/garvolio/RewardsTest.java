@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import java.net.URL;
 import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -408,5 +410,31 @@ public class RewardsTest
 		java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(object);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPullWithNoRewardsClosesItsSpinnerAndALaterListHidesTheNoDataPanel() throws Exception
+	{
+		Field field = StandInServer.class.getDeclaredField("categories");
+		field.setAccessible(true);
+		List<Object> categories = (List<Object>) field.get(server);
+		List<Object> kept = new ArrayList<Object>(categories);
+		ListView list = categories();
+		View noData = main.findViewById(R.id.relLayoutNoDataContainer);
+		TextView header = (TextView) list.findViewById(R.id.refreshable_list_text);
+		categories.clear();
+		try {
+			pull(list);
+			AppHost.settle();
+			assertEquals(View.VISIBLE, noData.getVisibility());
+			assertEquals(main.getString(R.string.ptr_pull_to_refresh), header.getText().toString());
+		} finally {
+			categories.addAll(kept);
+		}
+		pull(list);
+		AppHost.settle();
+		assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(View.GONE, noData.getVisibility());
 	}
 }
