@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.squareup.picasso.Picasso;
@@ -437,6 +438,17 @@ public class ProfileBuzz extends SocialLadderActivity
 			{
 				String error = parseData(data);
 				postProcessing(error);
+			}
+			
+			// A request that fails at the network also closes the spinner and lets the next pull
+			// load again.
+			@Override
+			public void onFailed(VolleyError error)
+			{
+				if(listPulledDown)
+					stopRefresher();
+				listPulledDown = false;
+				isRunning = false;
 			}
 		};
 		dataTransmit.requestJasonObject(url, requestTag);

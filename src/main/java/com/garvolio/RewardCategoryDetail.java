@@ -7,6 +7,8 @@ import MelleFen.Fonts;
 import MelleFen.RefreshableListView;
 import MelleFen.Utilities;
 
+import com.android.volley.VolleyError;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -140,6 +142,15 @@ public class RewardCategoryDetail extends SocialLadderActivity
 				// Parsing runs on a background thread. Results are applied in onPostExecute on the
 				// UI thread.
 				new ProcessRewardsData(data).execute();
+			}
+			
+			// A pulled load that fails at the network closes its spinner too.
+			@Override
+			public void onFailed(VolleyError error)
+			{
+				if(listPulledDown)
+					listView.completeRefreshing();
+				listPulledDown = false;
 			}
 		};
 		dataTransmit.requestJasonObject(url, "RewardsCategory");

@@ -10,14 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.brickred.socialauth.Profile;
 import org.json.JSONObject;
@@ -30,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
@@ -194,7 +196,7 @@ public class MainActivityTest
 
 	/** A player's own feed, empty at first, pulled after each change the server made to it. */
 	@Test
-	public void aPullReplacesTheActorsFeedAlsoAfterAnEmptyFirstLoad() throws Exception
+	public void aPullReplacesTheActorsFeedAlsoAfterAnEmptyOrFailedFirstLoad() throws Exception
 	{
 		MainActivity main = openMain(server);
 		String api = server.url() + "SocialLadderAPI/api/v1/", uuid = "?DeviceUUID=" + Utilities.getUUID(main);
@@ -205,10 +207,7 @@ public class MainActivityTest
 		assertEquals(0, items.getAsInt());
 		get(api + "reward/commit" + uuid + "&RewardID=31");
 		for (int pull = 0; pull < 2; pull++) {
-			long t = SystemClock.uptimeMillis();
-			feed.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-			feed.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-			feed.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 600, 0));
+			RewardsTest.pull(feed);
 			AppHost.settle();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertEquals(1, items.getAsInt());
@@ -216,6 +215,23 @@ public class MainActivityTest
 			if (pull == 0)
 				get(api + "feed/" + new JSONObject(get(api + "feed/me" + uuid)).getJSONObject("FeedPage").getJSONArray("FeedItemList").getJSONObject(0).get("ID") + "/respond" + uuid);
 		}
+
+		// A first load that fails at the network lets a pull ask again too.
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			asked.incrementAndGet();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		own.putExtra("ActorFeedURL", "http://127.0.0.1:" + failing.getAddress().getPort() + "/feed");
+		ListView broken = (ListView) Robolectric.buildActivity(ProfileBuzz.class, own).setup().get().findViewById(R.id.listViewProfileBuzz);
+		AppHost.settle();
+		RewardsTest.pull(broken);
+		AppHost.settle();
+		failing.stop(0);
+		assertEquals(2, asked.get());
 	}
 
 	@Test

@@ -151,7 +151,7 @@ public class RewardsTest
 		return next(inline, RewardDetailsScreen.class);
 	}
 
-	private static void pull(ListView list)
+	static void pull(ListView list)
 	{
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -190,15 +190,18 @@ public class RewardsTest
 	}
 
 	@Test
-	public void aPullOnACategoryTheServerNoLongerHasClosesItsSpinner() throws Exception
+	public void aPullOnACategoryTheServerNoLongerHasOrCannotReachClosesItsSpinner() throws Exception
 	{
 		String drillDown = server.url() + "SocialLadderAPI/api/v1/reward/drilldown?DeviceUUID=" + Utilities.getUUID(RuntimeEnvironment.getApplication()) + "&CategoryID=99";
-		RewardCategoryDetail detail = show(RewardCategoryDetail.class, new Intent(RuntimeEnvironment.getApplication(), RewardCategoryDetail.class).putExtra("DrillDownURL", drillDown));
-		AppHost.settle();
-		ListView list = (ListView) detail.findViewById(R.id.listViewRewardCategoryDetail);
-		pull(list);
-		AppHost.settle();
-		assertEquals(detail.getString(R.string.ptr_pull_to_refresh), ((TextView) field(list, "mText")).getText().toString());
+		// The second address has no server behind it.
+		for (String url : new String[] { drillDown, "http://127.0.0.1:1/reward/drilldown" }) {
+			RewardCategoryDetail detail = show(RewardCategoryDetail.class, new Intent(RuntimeEnvironment.getApplication(), RewardCategoryDetail.class).putExtra("DrillDownURL", url));
+			AppHost.settle();
+			ListView list = (ListView) detail.findViewById(R.id.listViewRewardCategoryDetail);
+			pull(list);
+			AppHost.settle();
+			assertEquals(detail.getString(R.string.ptr_pull_to_refresh), ((TextView) field(list, "mText")).getText().toString());
+		}
 	}
 
 	@Test
