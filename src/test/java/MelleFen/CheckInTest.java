@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -200,9 +198,7 @@ public class CheckInTest
 			}.execute();
 			AppHost.settle();
 			// Then once more with no network.
-			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+			AppHost.offline();
 		}
 		failing.stop(0);
 		assertEquals("[false, false]", reported.toString());

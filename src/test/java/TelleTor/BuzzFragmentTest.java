@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -149,11 +147,7 @@ public class BuzzFragmentTest
 
 		list.setSelection(0);
 		AppHost.settle();
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 50, 60, 400, 400 };
-		for (int i = 0; i < ys.length; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN
-					: i < ys.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, ys[i], 0));
+		ChallengesFragmentTest.pull(list);
 		final TextView refresher = (TextView) list.findViewById(R.id.refreshable_list_text);
 		assertEquals("Loading…", refresher.getText().toString());
 		assertTrue(MainActivityTest.passUntil(main, () -> refresher.getText().toString().equals("Pull to refresh")));
@@ -293,7 +287,7 @@ public class BuzzFragmentTest
 	public void offlineALikeSaysToCheckTheConnection()
 	{
 		scrollToEnd();
-		SettingsFragmentTest.offline();
+		AppHost.offline();
 		action(card(7), "Like").performClick();
 		AppHost.settle();
 		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,9 +141,7 @@ public class ChallengesFragmentTest
 	@Test
 	public void offlineTheListSaysToCheckTheConnection()
 	{
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		AppHost.offline();
 		MainActivity main = openChallenges().get();
 		assertTrue(AppHost.waitUntil(() -> "Check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(((ListView) main.findViewById(R.id.listViewChallengeList)).getAdapter());
@@ -186,7 +181,7 @@ public class ChallengesFragmentTest
 	}
 
 	/** Pulls the list down from its top and lets go. */
-	private static void pull(ListView list)
+	static void pull(ListView list)
 	{
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 10, 50, 60, 400, 400 };

@@ -126,7 +126,7 @@ public class HelpFragmentTest
 		assertEquals(uuid, Utilities.getUUID(main));
 		assertTrue(Utilities.isNetworkExists(main, 3));
 
-		SettingsFragmentTest.offline();
+		AppHost.offline();
 		help.findViewById(R.id.help_deletelayout).performClick();
 		assertEquals("Device is offline.", ShadowToast.getTextOfLatestToast());
 		assertEquals(confirm, ShadowAlertDialog.getLatestDialog());

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.support.v4.app.FragmentManager;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -88,13 +85,6 @@ public class SettingsFragmentTest
 	{
 		Map<String, Object> profile = server.profile(uuid);
 		return profile == null ? null : String.valueOf(profile.get(key));
-	}
-
-	static void offline()
-	{
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static void locate(double lat, double lon)
@@ -165,7 +155,7 @@ public class SettingsFragmentTest
 		assertEquals("dana.whitfield@example.com", body.getString("EmailAddress"));
 		assertEquals("New York", body.getString("City"));
 
-		offline();
+		AppHost.offline();
 		screen = open(main, 3);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.textViewNoNetwork).getVisibility());
 		assertFalse(screen.findViewById(R.id.settings_nameet).isEnabled());
@@ -200,7 +190,7 @@ public class SettingsFragmentTest
 		assertEquals("[\"Paris\",\"New York\"]", Utilities.getStringFromPreferences(app, "", "cities"));
 
 		Utilities.putStringInPreferences(app, "", "city");
-		offline();
+		AppHost.offline();
 		Robolectric.buildActivity(AddNeworksActivity.class).setup();
 		AppHost.settle();
 		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import BusinessObjects.JsonParser;
@@ -177,10 +173,7 @@ public class ActivityScoreTest
 		String json = new Gson().toJson(Collections.singletonMap("Profile", server.profile(DANA)));
 		Utilities.setProfileData(app, new JsonParser().parseScoreData(json, app));
 		Utilities.putStringInPreferences(app, "no", "isFirstTime");
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
-			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-					type, 0, true, NetworkInfo.State.DISCONNECTED));
+		AppHost.offline();
 		Robolectric.buildActivity(IntroActivity.class).setup();
 	}
 
@@ -224,9 +217,7 @@ public class ActivityScoreTest
 	public void offlineARefreshSaysTheSyncFailedAndHidesItsSpinner()
 	{
 		ActivityScore screen = openScore(null);
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		AppHost.offline();
 		screen.findViewById(R.id.score_refresh).performClick();
 		AppHost.settle();
 		assertEquals("Error occurred synchronizing your profile.", ShadowToast.getTextOfLatestToast());

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -358,9 +356,7 @@ public class AddNeworksActivityTest
 	public void offlineSwitchingProfileOrSendingANetworkSaysSoAndGoesOn()
 	{
 		open();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		AppHost.offline();
 		List<Boolean> switched = new ArrayList<Boolean>();
 		new SwitchToProfileAsyncTask(screen) {
 			@Override

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -221,9 +220,7 @@ public class ChallengeDetailTest
 	public void offlineSubmittingSaysToCheckTheConnectionAndTheScreenStays()
 	{
 		Activity detail = open("City trivia");
-		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		AppHost.offline();
 		answer(detail, "New York").performClick();
 		detail.findViewById(R.id.textViewFooter).performClick();
 		AppHost.settle();
