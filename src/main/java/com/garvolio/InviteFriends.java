@@ -224,8 +224,8 @@ public class InviteFriends extends SocialLadderActivity  {
 				viewHolder.textViewProfileName = (TextView) convertView.findViewById(R.id.textViewProfileName);
 				viewHolder.textViewSlScore = (TextView) convertView.findViewById(R.id.textViewSlScore);
 
-				mFonts.setFontHelvetica((TextView) viewHolder.textViewProfileName);
-				mFonts.setFontHelvetica((TextView) viewHolder.textViewSlScore);
+				mFonts.setFontHelvetica(viewHolder.textViewProfileName);
+				mFonts.setFontHelvetica(viewHolder.textViewSlScore);
 
 				convertView.setTag(viewHolder);
 			} else {
