@@ -153,8 +153,8 @@ public class ActivityScore extends SocialLadderActivity implements
 		challengelbl = (TextView) findViewById(R.id.score_rewards_challenges_text);
 		fonts.setFontHelvetica(challengelbl);
 
-		mScoreFrame = (View) findViewById(R.id.scoreFrame);
-		mProfileSection = (View) findViewById(R.id.profileSection);
+		mScoreFrame = findViewById(R.id.scoreFrame);
+		mProfileSection = findViewById(R.id.profileSection);
 
 		mScoreView = (SLScoreView) findViewById(R.id.scoreView);
 		mScoreView.setStatusBarHeight(getStatusBarHeight());
@@ -728,7 +728,7 @@ public class ActivityScore extends SocialLadderActivity implements
 		mTransactionSection = (LinearLayout) findViewById(R.id.linLayoutNetwork);
 		textViewNetworkName = (TextView) findViewById(R.id.textViewNetworkName);
 		fonts.setFontHelvetica(textViewNetworkName);
-		viewNetworkColoredBorder = (View) findViewById(R.id.viewNetworkColoredBorder);
+		viewNetworkColoredBorder = findViewById(R.id.viewNetworkColoredBorder);
 
 		ListView listViewTransactions = (ListView) findViewById(R.id.listViewTransactions);
 		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
@@ -746,7 +746,7 @@ public class ActivityScore extends SocialLadderActivity implements
 	private void loadRewardSection() {
 		mRewardSection = (RelativeLayout) findViewById(R.id.relLayoutReward);
 
-		View view = (View) findViewById(R.id.viewShadowUp);
+		View view = findViewById(R.id.viewShadowUp);
 		view.bringToFront();
 
 		imageViewReward = (ImageView) findViewById(R.id.imageViewUpcomingReward);
