@@ -321,7 +321,7 @@ public class ChallengeDetail extends SocialLadderActivity
 				{
 					// hide the buttons and leaderview.
 					TextView friendButton = (TextView) findViewById(R.id.friendTextViewChallengeLB);
-					View ghostView = (View) findViewById(R.id.leaderboardTabButtonsGhostView);
+					View ghostView = findViewById(R.id.leaderboardTabButtonsGhostView);
 					TextView overallButton = (TextView) findViewById(R.id.overallTextViewChallengeLB);
 					ListView leaderboard = (ListView) findViewById(R.id.listViewChallengeLeaderBoard);
 
@@ -463,7 +463,7 @@ public class ChallengeDetail extends SocialLadderActivity
 			{
 				// hide the buttons and leaderview.
 				TextView friendButton = (TextView) findViewById(R.id.friendTextViewChallengeLB);
-				View ghostView = (View) findViewById(R.id.leaderboardTabButtonsGhostView);
+				View ghostView = findViewById(R.id.leaderboardTabButtonsGhostView);
 				TextView overallButton = (TextView) findViewById(R.id.overallTextViewChallengeLB);
 				ListView leaderboard = (ListView) findViewById(R.id.listViewChallengeLeaderBoard);
 
