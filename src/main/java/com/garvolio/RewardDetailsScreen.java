@@ -502,7 +502,7 @@ public class RewardDetailsScreen extends SocialLadderActivity
         // empty path.
         String accessibilityUrl = (bundle.get("LockIndicatorImageURL") != null && ((String)bundle.get("LockIndicatorImageURL")).length() > 0
                 ? (String)bundle.get("LockIndicatorImageURL")
-                : (String)bundle.get("AccessibilityIndicatorImageURL").toString());
+                : bundle.get("AccessibilityIndicatorImageURL").toString());
 
         Picasso.with(this)
             .load( accessibilityUrl )
@@ -605,7 +605,7 @@ public class RewardDetailsScreen extends SocialLadderActivity
         
         // An empty string when absent. The unlock refresh in timerUpdate then runs with that empty
         // URL.
-        rewardRefreshUrl = ((String)(bundle.get( "RewardRefreshURL" ) != null ? (String)bundle.get("RewardRefreshURL") : "" ));
+        rewardRefreshUrl = (bundle.get( "RewardRefreshURL" ) != null ? (String)bundle.get("RewardRefreshURL") : "" );
         
         // May be null. It is shown as is in the Get It confirmation.
         confirmationQuestion = (String)bundle.get("ConfirmationQuestion");
