@@ -210,7 +210,7 @@ public class ActivityScore extends SocialLadderActivity implements
 		LinearLayout layout = (LinearLayout) findViewById(R.id.score_box);
 		final int[] location = new int[2];
 		layout.getLocationInWindow(location);
-		layout.setBackgroundColor(0);
+		layout.setBackgroundColor(Color.TRANSPARENT);
 		mScoreView.setScoreFrame(location[0], location[1], layout.getWidth(),
 				layout.getHeight());
 		// ImageView to be placed at the center of the score view
