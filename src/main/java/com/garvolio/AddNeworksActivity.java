@@ -479,7 +479,7 @@ public class AddNeworksActivity extends SocialLadderActivity implements GooglePl
 			gHelper.onActivityResult(requestCode, resultCode);
 
 		}
-		else if (resultCode == 0)
+		else if (resultCode == RESULT_CANCELED)
 			AddNetworksListAdapter.loading.dismiss();
 
 		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
