@@ -266,7 +266,7 @@ public class MainActivity extends SocialLadderActivity implements GooglePlayServ
 					
 					// A resultCode of 0 is RESULT_CANCELED, so the add-network loading dialog is
 					// dismissed.
-					if (resultCode == 0) {
+					if (resultCode == RESULT_CANCELED) {
 						AddNetworksListAdapter.loading.dismiss();
 					}
 				}
