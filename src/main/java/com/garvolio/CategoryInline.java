@@ -599,7 +599,7 @@ public class CategoryInline extends SocialLadderActivity
 		WebView webViewRewardsDescription = (WebView) findViewById(R.id.webViewRewardsDescription);
 		webViewRewardsDescription.getSettings();
 		// A transparent background lets the layout behind the description show through.
-		webViewRewardsDescription.setBackgroundColor(0x00000000);
+		webViewRewardsDescription.setBackgroundColor(Color.TRANSPARENT);
 		webViewRewardsDescription.loadDataWithBaseURL("file:///android_asset/fonts/HelveticaNeueLt.ttf", rewardsDescription, "text/html", "UTF-8",null);
 		
 		textViewTotalRewards = (TextView) findViewById(R.id.textViewTotalRewards);
