@@ -258,7 +258,7 @@ public class ChallengeDetail extends SocialLadderActivity
 		WebView webViewRewardsDescription = (WebView) findViewById(R.id.webViewChallengeDescription);
 		webViewRewardsDescription.getSettings();
 		// A fully transparent background lets the layout behind the description show through.
-		webViewRewardsDescription.setBackgroundColor(0x00000000);
+		webViewRewardsDescription.setBackgroundColor(Color.TRANSPARENT);
 		webViewRewardsDescription.loadData(challengeDescription, "text/html",
 				"UTF-8");
 
