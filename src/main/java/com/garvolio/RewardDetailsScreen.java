@@ -327,9 +327,9 @@ public class RewardDetailsScreen extends SocialLadderActivity
                 // 86,400,000 ms is 24 hours. Anything under a day, including a time already
                 // passed, is shown in red.
                 if( timeRemainingInMilliseconds < 86400000L ) {
-                    textViewTimeRemaining.setTextColor(0xffff0000);   
+                    textViewTimeRemaining.setTextColor(Color.RED);   
                 } else {
-                    textViewTimeRemaining.setTextColor(0xff000000);
+                    textViewTimeRemaining.setTextColor(Color.BLACK);
                 }
                 
                 textViewTimeRemaining.setText( timeRemaining );
