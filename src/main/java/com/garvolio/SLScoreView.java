@@ -95,7 +95,7 @@ public class SLScoreView extends View {
 		whitePaint = new Paint();
 		whitePaint.setColor(0x55ffffff);
 		whitePaint.setAntiAlias(true);
-		blurPaint = new Paint(1);
+		blurPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		blurPaint.setAntiAlias(true);
 		blurPaint.setFilterBitmap(true);
 		blurPaint.setDither(true);
