@@ -28,11 +28,11 @@ public class MapViewScreen extends SocialLadderActivity {
 		setContentView(R.layout.activity_map_view);
 		
 		
-		Intent bundle = getIntent();
+		Intent intent = getIntent();
 		// A missing or non-numeric coordinate throws here, and onCreate does not catch it.
-		double latitude = Double.parseDouble((bundle.getStringExtra("LocationLat")));
-		double longitude = Double.parseDouble(bundle.getStringExtra("LocationLong"));
-		String name = bundle.getStringExtra("Name");
+		double latitude = Double.parseDouble((intent.getStringExtra("LocationLat")));
+		double longitude = Double.parseDouble(intent.getStringExtra("LocationLong"));
+		String name = intent.getStringExtra("Name");
 		initActionBar(name);
 		drawMap(latitude, longitude, name);
 	}
