@@ -57,12 +57,12 @@ public class MapViewScreen extends SocialLadderActivity {
 		GoogleMap googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 		googleMap.clear();
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-		LatLng CIU = new LatLng(latitude, longitude);
-		CameraUpdate center = CameraUpdateFactory.newLatLng(CIU);
+		LatLng position = new LatLng(latitude, longitude);
+		CameraUpdate center = CameraUpdateFactory.newLatLng(position);
 		// Centers at once, then animates to zoom 16.5 on the marker.
 		googleMap.moveCamera(center);
-		googleMap.addMarker(new MarkerOptions().position(CIU).title(positionName).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
-		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CIU, 16.5f));
+		googleMap.addMarker(new MarkerOptions().position(position).title(positionName).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
+		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 16.5f));
 		}
 		catch(Exception ex) {
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
