@@ -179,21 +179,21 @@ public class SocialLadderActivity extends FragmentActivity
 			@Override
 			protected void onCompleted(String jsonObject)
 			{
-				String jsonTransmit;
+				String message;
 				AlertDialog.Builder builder;
 				AlertDialog alertDialog;
 				final HashMap<String , Object>mHashMap=new ParseNotificationsJson(jsonObject).parse();
 				
 				if(mHashMap!=null && mHashMap.containsKey("Message"))
-					jsonTransmit=mHashMap.get("Message").toString();
+					message=mHashMap.get("Message").toString();
 				else
-					jsonTransmit=getIntent().getStringExtra("KEY_MESSAGE");
+					message=getIntent().getStringExtra("KEY_MESSAGE");
 				
 				try
 				{
 					builder=new AlertDialog.Builder(SocialLadderActivity.this);
 					builder.setTitle(Utilities.getAppLabel(SocialLadderActivity.this))
-					.setMessage(jsonTransmit)
+					.setMessage(message)
 					.setIcon(R.drawable.appicon)
 					.setCancelable(false)
 					.setNegativeButton("Close",
