@@ -177,12 +177,12 @@ public class SocialLadderActivity extends FragmentActivity
 		{
 			@SuppressWarnings("unchecked")
 			@Override
-			protected void onCompleted(String jsonObject)
+			protected void onCompleted(String jsonString)
 			{
 				String message;
 				AlertDialog.Builder builder;
 				AlertDialog alertDialog;
-				final HashMap<String , Object>mHashMap=new ParseNotificationsJson(jsonObject).parse();
+				final HashMap<String , Object>mHashMap=new ParseNotificationsJson(jsonString).parse();
 				
 				if(mHashMap!=null && mHashMap.containsKey("Message"))
 					message=mHashMap.get("Message").toString();
