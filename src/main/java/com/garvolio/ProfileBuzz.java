@@ -371,10 +371,10 @@ public class ProfileBuzz extends SocialLadderActivity
 			@Override
 			protected void onSettingClick()
 			{
-				SettingsFragment rewardFragment = new SettingsFragment();
+				SettingsFragment settingsFragment = new SettingsFragment();
 				
 				FragmentManager frgManager=getSupportFragmentManager();
-				frgManager.beginTransaction().replace(R.id.content_frame, rewardFragment, "Settings").commitAllowingStateLoss();
+				frgManager.beginTransaction().replace(R.id.content_frame, settingsFragment, "Settings").commitAllowingStateLoss();
 				MainActivity.mainInstance.setTitle("Settings");
 			}
 			
