@@ -160,7 +160,7 @@ public class CategoryInline extends SocialLadderActivity
 	 * innermost list becomes the bundle, and the whole list is kept as its "ChildList". If any
 	 * level is empty or setReward rejects the entry, nothing opens.
 	 */
-	public static void onCategoryInlineClick(final Activity activity, String CategpryIDetailURL)
+	public static void onCategoryInlineClick(final Activity activity, String categoryDetailUrl)
 	{
 		GetData getData = new GetData(activity, Utilities.getAppLabel(activity), "Loading...") 
 		{
@@ -207,7 +207,7 @@ public class CategoryInline extends SocialLadderActivity
 				
 			}
 		};
-		getData.execute(CategpryIDetailURL);
+		getData.execute(categoryDetailUrl);
 		
 	}	
 	/**

@@ -421,9 +421,9 @@ public class ProfileBuzz extends SocialLadderActivity
 			}
 			
 			@Override
-			protected void onCategoryInlineClick(String CategpryIDetailURL)
+			protected void onCategoryInlineClick(String categoryDetailUrl)
 			{
-				CategoryInline.onCategoryInlineClick(ProfileBuzz.this, CategpryIDetailURL);
+				CategoryInline.onCategoryInlineClick(ProfileBuzz.this, categoryDetailUrl);
 			}
 		};
 		
