@@ -336,11 +336,11 @@ public class CategoryInline extends SocialLadderActivity
         			object = reward.get("LockIndicatorImageURL");
         			if (object != null)
         			{
-        				String lockIndicatoerUrl = (String)object;
+        				String lockIndicatorUrl = (String)object;
         				
         				final ImageView imageViewLock = (ImageView) rewardItemView.findViewById(R.id.challengeLockImageView);
         				Picasso.with(this)
-        		                .load(lockIndicatoerUrl)
+        		                .load(lockIndicatorUrl)
         		                .into(imageViewLock);
         			}
         			ImageView imageView = (ImageView) rewardItemView.findViewById(R.id.imageView);
