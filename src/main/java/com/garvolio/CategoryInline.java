@@ -545,10 +545,10 @@ public class CategoryInline extends SocialLadderActivity
 		rewardList.clear();
 		if (bundle.containsKey("ChildList1"))
 		{
-			List<HashMap<String, Object>> temp = (List<HashMap<String, Object>>)bundle.get("ChildList1");
-			for (int index = 0; index < temp.size(); index++) 
+			List<HashMap<String, Object>> childList = (List<HashMap<String, Object>>)bundle.get("ChildList1");
+			for (int index = 0; index < childList.size(); index++) 
 			{
-				rewardList.add(temp.get(index));
+				rewardList.add(childList.get(index));
 			}
 		}
 		jsonString = bundle.get("ChildList").toString();
