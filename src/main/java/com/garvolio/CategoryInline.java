@@ -95,9 +95,9 @@ public class CategoryInline extends SocialLadderActivity
 		bundle = readHashBundle();
 		initViews();
 		// A restart from ShareIt applies its result; a bundle from the feed holds only ChildList.
-		if (getRewardIntent() != -1 || !bundle.containsKey("ChildList1"))
+		if (getRewardIndex() != -1 || !bundle.containsKey("ChildList1"))
 		{
-			new ProcessData(getRewardIntent() == -1).execute();
+			new ProcessData(getRewardIndex() == -1).execute();
 		}
 		mTimer = null;
 		
@@ -615,7 +615,7 @@ public class CategoryInline extends SocialLadderActivity
 			textViewAddress.setText(bundle.get("LocationLine2").toString());
 		}
 	}
-	private int getRewardIntent()
+	private int getRewardIndex()
     {
     	Intent intent = this.getIntent();
     	return intent.getIntExtra("RewardIndex", -1);
