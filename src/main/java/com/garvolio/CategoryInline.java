@@ -123,11 +123,11 @@ public class CategoryInline extends SocialLadderActivity
 	}
 	
 	/**
-	 * Rows are appended to rewardList2 without clearing it. Returns "" on success, the server's
+	 * Rows are appended to rewards without clearing it. Returns "" on success, the server's
 	 * result when it is not "OK", or "PARSE ERROR" when the JSON fails. Rows added before a
 	 * failure stay in the list.
 	 */
-	public static String parseRewards(String jsonString, List<HashMap<String, Object>> rewardList2)
+	public static String parseRewards(String jsonString, List<HashMap<String, Object>> rewards)
 	{
 		String error = "PARSE ERROR";
 		try 
@@ -142,7 +142,7 @@ public class CategoryInline extends SocialLadderActivity
 					JSONObject nameObj = rewardsArray.getJSONObject(i);
 					HashMap<String, Object> bundle = new HashMap<String, Object>();
 					Utilities.setReward(bundle, nameObj);
-					rewardList2.add(bundle);
+					rewards.add(bundle);
 				}
 				return "";
 			}
