@@ -139,9 +139,9 @@ public class CategoryInline extends SocialLadderActivity
 				JSONArray rewardsArray = resultsObject.getJSONArray("RewardList");
 				for(int i = 0; i < rewardsArray.length();i++)
 				{
-					JSONObject nameObj = rewardsArray.getJSONObject(i);
+					JSONObject rewardObject = rewardsArray.getJSONObject(i);
 					HashMap<String, Object> bundle = new HashMap<String, Object>();
-					Utilities.setReward(bundle, nameObj);
+					Utilities.setReward(bundle, rewardObject);
 					rewards.add(bundle);
 				}
 				return "";
@@ -848,8 +848,8 @@ public class CategoryInline extends SocialLadderActivity
 					
 					for(int i = 0; i < rewardsArray.length();i++)
 					{			
-						JSONObject nameObj = rewardsArray.getJSONObject(i);
-						HashMap<String, Object> bundle = getRewardBundle(nameObj);
+						JSONObject rewardObject = rewardsArray.getJSONObject(i);
+						HashMap<String, Object> bundle = getRewardBundle(rewardObject);
 				 		rewardList.add(bundle);
 					} 
 					return true;
