@@ -293,8 +293,7 @@ public class CategoryInline extends SocialLadderActivity
         		Date eventDate = null;
         		if (reward.containsKey("EventDate"))
         		{
-        			Object object = reward.get("EventDate");
-        			eventDate = (Date)object;
+        			eventDate = (Date)reward.get("EventDate");
         		}
         		if (eventDate != null)
         		{
