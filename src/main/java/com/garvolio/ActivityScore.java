@@ -773,8 +773,7 @@ public class ActivityScore extends SocialLadderActivity implements
 	 */
 	public void refresh() {
 		if (!mRefreshing) {
-			Singaleton SLClient = Singaleton.getInstance();
-			SLClient.forceRefresh = true;
+			Singaleton.getInstance().forceRefresh = true;
 			mRefreshing = true;
 			checkInUpdateScore();
 		}
