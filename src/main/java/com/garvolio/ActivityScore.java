@@ -518,9 +518,9 @@ public class ActivityScore extends SocialLadderActivity implements
 		mRewardSection.setVisibility(View.GONE);
 		ScoreSTRUC scoreStruct = Singaleton.getInstance().ScoreObject;
 		if (scoreStruct != null) {
-			String str = scoreStruct.getScore();
-			if (str != null) {
-				score.setText(str.split("\\.")[0]);
+			String scoreText = scoreStruct.getScore();
+			if (scoreText != null) {
+				score.setText(scoreText.split("\\.")[0]);
 				scoreLabel.setText("Score");
 
 			}
