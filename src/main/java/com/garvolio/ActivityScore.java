@@ -575,18 +575,18 @@ public class ActivityScore extends SocialLadderActivity implements
 					if (!strDate.equals(ts.getTransactionDate())) {
 						//set a formatted date
 						strDate = ts.getTransactionDate();
-						SimpleDateFormat fromUser = new SimpleDateFormat(
+						SimpleDateFormat storedDateFormat = new SimpleDateFormat(
 								"yyyy-MM-dd'T'HH:mm:ss.SSS");
-						SimpleDateFormat myFormat = new SimpleDateFormat("MM.dd");
+						SimpleDateFormat shortDateFormat = new SimpleDateFormat("MM.dd");
 						Date date = null;
 						try {
-							date = fromUser.parse(strDate);
+							date = storedDateFormat.parse(strDate);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 
 						if (date != null) {
-							map.put("DateTime", myFormat.format(date));
+							map.put("DateTime", shortDateFormat.format(date));
 						}						
 					}
 					
