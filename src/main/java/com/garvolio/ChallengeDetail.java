@@ -255,11 +255,11 @@ public class ChallengeDetail extends SocialLadderActivity
 
 		// Challenge description webfield.
 		String challengeDescription = (String) hashMapData.get("Desc");
-		WebView webViewRewardsDescription = (WebView) findViewById(R.id.webViewChallengeDescription);
-		webViewRewardsDescription.getSettings();
+		WebView webViewChallengeDescription = (WebView) findViewById(R.id.webViewChallengeDescription);
+		webViewChallengeDescription.getSettings();
 		// A fully transparent background lets the layout behind the description show through.
-		webViewRewardsDescription.setBackgroundColor(Color.TRANSPARENT);
-		webViewRewardsDescription.loadData(challengeDescription, "text/html",
+		webViewChallengeDescription.setBackgroundColor(Color.TRANSPARENT);
+		webViewChallengeDescription.loadData(challengeDescription, "text/html",
 				"UTF-8");
 
 		// Get the MinScore To Show on TextView

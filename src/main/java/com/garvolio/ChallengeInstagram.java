@@ -167,10 +167,10 @@ public class ChallengeInstagram extends SocialLadderActivity {
 		textViewName.setText((String) hashMapData.get("Name"));
 		//----------Challenge Description----------
 		String challengeDescription = (String)hashMapData.get("Desc");
-		WebView webViewRewardsDescription= (WebView)findViewById(R.id.webViewChallengeDescription);
-		webViewRewardsDescription.getSettings();
-		webViewRewardsDescription.setBackgroundColor(Color.TRANSPARENT);
-		webViewRewardsDescription.loadData(challengeDescription, "text/html", "UTF-8");
+		WebView webViewChallengeDescription= (WebView)findViewById(R.id.webViewChallengeDescription);
+		webViewChallengeDescription.getSettings();
+		webViewChallengeDescription.setBackgroundColor(Color.TRANSPARENT);
+		webViewChallengeDescription.loadData(challengeDescription, "text/html", "UTF-8");
 		//------------Points-----------
 		TextView textViewMinScore = (TextView)findViewById(R.id.textViewMinScore);
 		getFont().setFontHelveticaBold(textViewMinScore);
