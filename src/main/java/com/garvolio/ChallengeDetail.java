@@ -714,8 +714,8 @@ public class ChallengeDetail extends SocialLadderActivity
 		radioGroupLeft.removeAllViews();
 		radioGroupRight.removeAllViews();
 
-		radioGroupLeft.setOnCheckedChangeListener(listener1);
-		radioGroupRight.setOnCheckedChangeListener(listener2);
+		radioGroupLeft.setOnCheckedChangeListener(leftGroupListener);
+		radioGroupRight.setOnCheckedChangeListener(rightGroupListener);
 
 		int maxWidth = 0;
 		int maxHeight = 0;
@@ -804,7 +804,7 @@ public class ChallengeDetail extends SocialLadderActivity
 	}
 
 	// OnCheckListener for group
-	private RadioGroup.OnCheckedChangeListener listener1 = new RadioGroup.OnCheckedChangeListener()
+	private RadioGroup.OnCheckedChangeListener leftGroupListener = new RadioGroup.OnCheckedChangeListener()
 	{
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId)
@@ -816,13 +816,13 @@ public class ChallengeDetail extends SocialLadderActivity
 			{
 				radioGroupRight.setOnCheckedChangeListener(null);
 				radioGroupRight.clearCheck();
-				radioGroupRight.setOnCheckedChangeListener(listener2);
+				radioGroupRight.setOnCheckedChangeListener(rightGroupListener);
 			}
 		}
 	};
 
 	// OnCheckListener for group
-	private RadioGroup.OnCheckedChangeListener listener2 = new RadioGroup.OnCheckedChangeListener()
+	private RadioGroup.OnCheckedChangeListener rightGroupListener = new RadioGroup.OnCheckedChangeListener()
 	{
 
 		@Override
@@ -832,7 +832,7 @@ public class ChallengeDetail extends SocialLadderActivity
 			{
 				radioGroupLeft.setOnCheckedChangeListener(null);
 				radioGroupLeft.clearCheck();
-				radioGroupLeft.setOnCheckedChangeListener(listener1);
+				radioGroupLeft.setOnCheckedChangeListener(leftGroupListener);
 			}
 		}
 	};
