@@ -452,24 +452,24 @@ public class ShareIt extends SocialLadderActivity
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String str="";
+			String response="";
 			
 			if(!Utilities.isNetworkAvailable(ShareIt.this))
-				str="NoNetwork";
+				response="NoNetwork";
 			else
 			{
 				try
 		    	{
-		    		str=GetJSONResponce.getJsonResponce(ShareIt.this,getUrlsInstance().getRewardShareUrl(), createJSONObject());
+		    		response=GetJSONResponce.getJsonResponce(ShareIt.this,getUrlsInstance().getRewardShareUrl(), createJSONObject());
 		    	}
 		    	catch (Exception e)
 		    	{
-		    		str="Fail";
+		    		response="Fail";
 		    		e.printStackTrace();
 		    	}
 			}
 			
-			return str;
+			return response;
 		}
 
 		@Override
