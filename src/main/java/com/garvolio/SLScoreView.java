@@ -101,8 +101,7 @@ public class SLScoreView extends View {
 		blurPaint.setDither(true);
 		textPaint = new Paint();
 		textPaint.setColor(0xffff0000);
-		Typeface tfc = Typeface.create("Helvetica", Typeface.BOLD);
-		textPaint.setTypeface(tfc);
+		textPaint.setTypeface(Typeface.create("Helvetica", Typeface.BOLD));
 	    m_blur = null;
 	    m_blurDir = BlurDirection.BLUR_OUT;
 	    m_blurAction = BlurAction.BLUR_NONE;
