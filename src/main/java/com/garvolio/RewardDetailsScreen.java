@@ -372,12 +372,12 @@ public class RewardDetailsScreen extends SocialLadderActivity
      * Returns an empty map when the response is not "OK" or the JSON cannot be parsed. A missing
      * field throws at its get, which leaves only the fields put before it.
      */
-    private HashMap<String, Object> parseJson(String reponse)
+    private HashMap<String, Object> parseJson(String response)
     {
         HashMap<String, Object> expandedData = new HashMap<String, Object>();
         
         try {
-            JSONObject jObject = new JSONObject( reponse );
+            JSONObject jObject = new JSONObject( response );
             String responseString = Utilities.getJsonResponse( jObject );
             
             if( responseString.equals( "OK" ) ) {
