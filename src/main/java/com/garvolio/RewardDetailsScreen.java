@@ -560,9 +560,9 @@ public class RewardDetailsScreen extends SocialLadderActivity
 
         // Terms made only of whitespace count as empty, and their web view is removed from the
         // layout.
-        String toAndC = bundle.get("TermsAndConditions").toString().trim();
-        if( toAndC.length() > 0 ) {
-            webViewTermsAndConditions.loadDataWithBaseURL(null, toAndC, "text/html", "UTF-8", null);
+        String termsAndConditions = bundle.get("TermsAndConditions").toString().trim();
+        if( termsAndConditions.length() > 0 ) {
+            webViewTermsAndConditions.loadDataWithBaseURL(null, termsAndConditions, "text/html", "UTF-8", null);
         } else {
             webViewTermsAndConditions.setVisibility(View.GONE);
         }
