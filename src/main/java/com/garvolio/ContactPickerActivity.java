@@ -539,7 +539,7 @@ public class ContactPickerActivity extends SocialLadderActivity implements
 	 * report runs only if no exception was thrown. Any exception shows the failure toast and skips
 	 * the report.
 	 */
-	public void sendSMSToSingleNumber(String SingleSMSNumber) {
+	public void sendSMSToSingleNumber(String phoneNumber) {
 
 		try {
 
@@ -548,13 +548,13 @@ public class ContactPickerActivity extends SocialLadderActivity implements
 			ArrayList<String> msgArray = smsManager
 					.divideMessage(bodyMessage + " " + actionLink);
 
-			smsManager.sendMultipartTextMessage(SingleSMSNumber, null, msgArray,
+			smsManager.sendMultipartTextMessage(phoneNumber, null, msgArray,
 					null, null);
 
 			Toast.makeText(getApplicationContext(), "SMS Sent!",
 					Toast.LENGTH_LONG).show();
 
-			reportSingleNumberInvite(SingleSMSNumber);
+			reportSingleNumberInvite(phoneNumber);
 
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(),
