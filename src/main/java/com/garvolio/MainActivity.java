@@ -84,7 +84,7 @@ public class MainActivity extends SocialLadderActivity implements GooglePlayServ
 
 	private String fragmentTag = "";
 
-	private TextView ivButtonScore;
+	private TextView buttonScore;
 
 	public Dialogs dialogs;
 
@@ -111,7 +111,7 @@ public class MainActivity extends SocialLadderActivity implements GooglePlayServ
 		
 		// Re-enables the score button, which its click handler disables so a double tap cannot
 		// start ActivityScore twice.
-		ivButtonScore.setEnabled(true);
+		buttonScore.setEnabled(true);
 	}
 	
 	@Override
@@ -120,8 +120,8 @@ public class MainActivity extends SocialLadderActivity implements GooglePlayServ
 		
 		this.setContentView(R.layout.drawerlatout);
 		CommonUtilities.PACKAGE_NAME = this.getApplicationContext().getPackageName();
-		ivButtonScore = (TextView)this.findViewById(R.id.scorebtn);
-		ivButtonScore.setEnabled(true);
+		buttonScore = (TextView)this.findViewById(R.id.scorebtn);
+		buttonScore.setEnabled(true);
 		CommonUtilities.APP_NAME = Utilities.getAppLabel(this);
 		CommonUtilities.SENDER_ID = this.getResources().getString(R.string.GooglePlusSenderID);
 		
@@ -210,11 +210,11 @@ public class MainActivity extends SocialLadderActivity implements GooglePlayServ
 			}
 		});
 		
-		ivButtonScore.setOnClickListener(new View.OnClickListener() {
+		buttonScore.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				ivButtonScore.setEnabled(false);
+				buttonScore.setEnabled(false);
 				startActivity(new Intent(MainActivity.this, ActivityScore.class));
 				
 			}
