@@ -117,7 +117,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 					.findViewById(R.id.addnetwork_listrow_tickicon);
 
 			Fonts.getInstance(mActivity).setFontHelvetica(
-					(TextView) mViewHolder.textViewNetworkName);
+					mViewHolder.textViewNetworkName);
 
 			convertView.setTag(mViewHolder);
 		}
@@ -146,7 +146,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 		
 		setTickIcons(position, mViewHolder.imageViewTickIcon);
 
-		((View) convertView).setOnClickListener(new View.OnClickListener() {
+		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -190,11 +190,11 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 		});
 		// Only the socialladder app shows the row at position 5. A recycled row is shown again
 		// first, since it may come from position 5.
-		((View) convertView).setVisibility(View.VISIBLE);
+		convertView.setVisibility(View.VISIBLE);
 		if (!Utilities.getMetadataString(mActivity, "appName").equals("socialladder")){
 			if(position == 5)
 			{
-				((View) convertView).setVisibility(View.GONE);
+				convertView.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
