@@ -61,7 +61,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 	LayoutInflater inflater;
 	Activity mActivity;
 	ProgressDialog mProgress;
-	GooglePlusHelper GooglePlusHelper;
+	GooglePlusHelper googlePlusHelper;
 	FacebookCmmunication fbHelper;
 	SocialAuthAdapter adapter;
 
@@ -71,7 +71,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 		inflater = LayoutInflater.from(_context);
 		mActivity = _context;
 		mProgress = progress;
-		GooglePlusHelper = gHelper;
+		googlePlusHelper = gHelper;
 		fbHelper = _fb;
 		adapter = _adapter;
 		loading = new Dialogs(_context).progressDialog();
@@ -130,7 +130,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 				.findViewById(R.id.google_sign_in_button);
 
 		// The listener is attached on every bind, so recycled rows also get it.
-		signInButton.setOnClickListener(GooglePlusHelper.signinClick);
+		signInButton.setOnClickListener(googlePlusHelper.signinClick);
 
 		String textCase = Utilities.providers[position].toString();
 		// Upper-cases the first letter, so "twitter" becomes "Twitter". An empty provider name
@@ -229,7 +229,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 			break;
 			
 		case 4:
-			GooglePlusHelper.addSocialNetwork();
+			googlePlusHelper.addSocialNetwork();
 			break;
 			
 		case 5:
@@ -273,7 +273,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 			break;
 			
 		case 4:
-			GooglePlusHelper.removeSocialNetwork();
+			googlePlusHelper.removeSocialNetwork();
 			break;
 			
 		case 5:
