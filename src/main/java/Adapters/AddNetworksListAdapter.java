@@ -132,14 +132,14 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 		// The listener is attached on every bind, so recycled rows also get it.
 		signInButton.setOnClickListener(googlePlusHelper.signinClick);
 
-		String textCase = Utilities.providers[position].toString();
+		String networkName = Utilities.providers[position].toString();
 		// Upper-cases the first letter, so "twitter" becomes "Twitter". An empty provider name
 		// would throw at charAt(0).
-		textCase = String.valueOf(textCase.charAt(0)).toUpperCase()
-				+ textCase.substring(1, textCase.length());
+		networkName = String.valueOf(networkName.charAt(0)).toUpperCase()
+				+ networkName.substring(1, networkName.length());
 
 
-		mViewHolder.textViewNetworkName.setText(textCase);
+		mViewHolder.textViewNetworkName.setText(networkName);
 
 		mViewHolder.imageViewNetworkIcon.setBackgroundResource(Utilities.networkDrawables[position]);
 		
