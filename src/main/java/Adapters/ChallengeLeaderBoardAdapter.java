@@ -62,14 +62,14 @@ public class ChallengeLeaderBoardAdapter extends BaseAdapter {
 			viewHolder.rank = (TextView) convertView.findViewById(R.id.leaderBoardEntryRank);
 			viewHolder.profileImage = (ImageView) convertView.findViewById(R.id.leaderBoardEntryProfileImage);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.leaderBoardEntryName);
-			viewHolder.bar = (View) convertView.findViewById(R.id.leaderBoardEntryBar);
+			viewHolder.bar = convertView.findViewById(R.id.leaderBoardEntryBar);
 			viewHolder.score = (TextView) convertView.findViewById(R.id.leaderBoardEntryScore);
 			// Full bar width from the layout, kept so recycled rows are not scaled twice
 			viewHolder.barWidth = ((RelativeLayout.LayoutParams) viewHolder.bar.getLayoutParams()).width;
 			viewHolder.bar.setBackgroundColor(mContext.getResources().getColor(R.color.buttoncolor));
-			mFonts.setFontHelvetica((TextView) viewHolder.rank);
-			mFonts.setFontHelvetica((TextView) viewHolder.name);
-			mFonts.setFontHelvetica((TextView) viewHolder.score);
+			mFonts.setFontHelvetica(viewHolder.rank);
+			mFonts.setFontHelvetica(viewHolder.name);
+			mFonts.setFontHelvetica(viewHolder.score);
 
 			convertView.setTag(viewHolder);
 		} else {

@@ -79,11 +79,11 @@ public class ScoreTransactionAdapter extends BaseAdapter {
 					.findViewById(R.id.imageViewMarker);
 
 			
-			mFonts.setFontHelvetica((TextView) viewHolder.textViewDateTime);
+			mFonts.setFontHelvetica(viewHolder.textViewDateTime);
 
-			mFonts.setFontHelvetica((TextView) viewHolder.textViewTransLabel);
+			mFonts.setFontHelvetica(viewHolder.textViewTransLabel);
 
-			mFonts.setFontHelvetica((TextView) viewHolder.textViewScore);
+			mFonts.setFontHelvetica(viewHolder.textViewScore);
 
 			convertView.setTag(viewHolder);
 
