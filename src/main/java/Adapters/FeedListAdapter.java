@@ -97,7 +97,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
             mViewHolder.textViewDateTime = (TextView) view.findViewById(R.id.textViewDateTime);
             mViewHolder.webViewActionText = (TextView) view.findViewById(R.id.webViewActionText);
             mViewHolder.relLayoutWebViewTextQuote = (RelativeLayout) view.findViewById(R.id.relLayoutWebViewTextQuote);
-            mViewHolder.webViewQuoteText = (View)view.findViewById(R.id.webViewTextQuote);
+            mViewHolder.webViewQuoteText = view.findViewById(R.id.webViewTextQuote);
 
             //map
             mViewHolder.imageViewMap = (ImageView) view.findViewById(R.id.imageViewMap);
