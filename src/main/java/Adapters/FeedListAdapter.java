@@ -165,7 +165,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
         mViewHolder.relLayoutActionView.setVisibility(View.GONE);// for recycled view
 
         boolean isHeaderFound = false;
-        String isType = null;
+        String feedType = null;
 
 
         // A row has a header only when the item has Actor. setHeaderContents then also requires
@@ -175,10 +175,10 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
         // Without ContentType, feedType stays null and all four content sections are hidden.
         if (feedList.get(position).containsKey("ContentType")) {
-            isType = feedList.get(position).get("ContentType").toString();
+            feedType = feedList.get(position).get("ContentType").toString();
         }
 
-        setViewVisibility(position, isType, isHeaderFound);
+        setViewVisibility(position, feedType, isHeaderFound);
         return view;
     }
 
