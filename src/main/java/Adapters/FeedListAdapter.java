@@ -106,7 +106,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
             //media
             mViewHolder.imageViewMedia = (ImageView) view.findViewById(R.id.imageViewBuzzBanners);
             mViewHolder.textViewImageCaption = (TextView) view.findViewById(R.id.textViewImageCaption);
-            mViewHolder.whyNoWork = (TextView) view.findViewById(R.id.testingCodeStuff);
+            mViewHolder.textViewMediaCaption = (TextView) view.findViewById(R.id.testingCodeStuff);
 
             //offer
             mViewHolder.imageViewOffer = (ImageView) view.findViewById(R.id.imageViewOffer);
@@ -429,7 +429,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
         Picasso.with(context).load(feedList.get(position).get("ImageURL").toString()).into(mViewHolder.imageViewMedia);
 
-        mViewHolder.whyNoWork.setText(feedList.get(position).get("ImageCaption").toString());
+        mViewHolder.textViewMediaCaption.setText(feedList.get(position).get("ImageCaption").toString());
 
         // The gradient behind the caption is hidden when the caption is empty.
         if (feedList.get(position).get("ImageCaption").toString().length() == 0) {
@@ -627,7 +627,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
         //media
         private TextView textViewImageCaption;
-        public TextView whyNoWork;
+        public TextView textViewMediaCaption;
         private ImageView imageViewMedia;
 
         //offer
