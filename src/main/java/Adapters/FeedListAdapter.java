@@ -425,8 +425,6 @@ public abstract class FeedListAdapter extends BaseAdapter {
         mViewHolder.imageViewMedia.setLayoutParams(imageViewHeightMod);
 
 
-        String testString = feedList.get(position).get("ImageURL").toString();
-
         Picasso.with(context).load(feedList.get(position).get("ImageURL").toString()).into(mViewHolder.imageViewMedia);
 
         mViewHolder.textViewMediaCaption.setText(feedList.get(position).get("ImageCaption").toString());
