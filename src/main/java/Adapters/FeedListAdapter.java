@@ -222,9 +222,9 @@ public abstract class FeedListAdapter extends BaseAdapter {
             } else {
 
                 String htmlString = feedList.get(position).get("TextQuoteTextHTML").toString();
-                String decodedaHtmlString = unescapeJava(htmlString);
+                String decodedHtmlString = unescapeJava(htmlString);
                 TextView tvQuote = (TextView)mViewHolder.webViewQuoteText;
-                tvQuote.setText(Html.fromHtml(decodedaHtmlString));
+                tvQuote.setText(Html.fromHtml(decodedHtmlString));
 
             }
 
