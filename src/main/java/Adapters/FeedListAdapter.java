@@ -489,8 +489,8 @@ public abstract class FeedListAdapter extends BaseAdapter {
      * Builds a HandleActionLinks bound to one action or item map. Every callback except feed-item
      * and dialog clicks is forwarded to the matching abstract hook of this adapter.
      */
-    private HandleActionLinks FeedActionListListener(Activity mActivity, ProgressDialog mProgress, HashMap<String, Object> mathHashmap) {
-        return new HandleActionLinks(mActivity, mProgress, mathHashmap) {
+    private HandleActionLinks FeedActionListListener(Activity mActivity, ProgressDialog mProgress, HashMap<String, Object> hashMapActions) {
+        return new HandleActionLinks(mActivity, mProgress, hashMapActions) {
             @Override
             protected void onWebClick(Intent mIntent) {
                 FeedListAdapter.this.onWebClick(mIntent);
