@@ -497,8 +497,8 @@ public abstract class FeedListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onShareClick(String mActiionUrl) {
-                FeedListAdapter.this.onShareClick(mActiionUrl);
+            protected void onShareClick(String mActionUrl) {
+                FeedListAdapter.this.onShareClick(mActionUrl);
             }
 
             @Override
@@ -527,13 +527,13 @@ public abstract class FeedListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onInstagramChallengeClick(String mActiionUrl) {
-                FeedListAdapter.this.onInstagramChallengeClick(mActiionUrl);
+            protected void onInstagramChallengeClick(String mActionUrl) {
+                FeedListAdapter.this.onInstagramChallengeClick(mActionUrl);
             }
 
             @Override
-            protected void onGeneralChallengeClick(String mActiionUrl) {
-                FeedListAdapter.this.onGeneralChallengeClick(mActiionUrl);
+            protected void onGeneralChallengeClick(String mActionUrl) {
+                FeedListAdapter.this.onGeneralChallengeClick(mActionUrl);
             }
 
             @Override
@@ -542,8 +542,8 @@ public abstract class FeedListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onInviteFriendClick(String mActiionUrl) {
-                FeedListAdapter.this.onInviteFriendClick(mActiionUrl);
+            protected void onInviteFriendClick(String mActionUrl) {
+                FeedListAdapter.this.onInviteFriendClick(mActionUrl);
             }
 
             @Override
@@ -577,7 +577,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
     protected abstract void onRewardClick(String mActionUrl);
 
-    protected abstract void onShareClick(String mActiionUrl);
+    protected abstract void onShareClick(String mActionUrl);
 
     protected abstract void onCategoryInlineClick(String categoryDetailUrl);
 
@@ -593,11 +593,11 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
     protected abstract void onFriendListClick();
 
-    protected abstract void onInstagramChallengeClick(String mActiionUrl);
+    protected abstract void onInstagramChallengeClick(String mActionUrl);
 
-    protected abstract void onGeneralChallengeClick(String mActiionUrl);
+    protected abstract void onGeneralChallengeClick(String mActionUrl);
 
-    protected abstract void onInviteFriendClick(String mActiionUrl);
+    protected abstract void onInviteFriendClick(String mActionUrl);
 
     protected abstract void onDialogClick(String mActionUrl, String mDialogType, String mDialogText);
 
