@@ -502,8 +502,8 @@ public abstract class FeedListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onCategoryInlineClick(String CategpryIDetailURL) {
-                FeedListAdapter.this.onCategoryInlineClick(CategpryIDetailURL);
+            protected void onCategoryInlineClick(String categoryDetailUrl) {
+                FeedListAdapter.this.onCategoryInlineClick(categoryDetailUrl);
             }
 
             @Override

@@ -724,8 +724,8 @@ public class BuzzFragment extends Fragment {
 			}
 
 			@Override
-			protected void onCategoryInlineClick(String CategpryIDetailURL) {
-				CategoryInline.onCategoryInlineClick(context, CategpryIDetailURL);
+			protected void onCategoryInlineClick(String categoryDetailUrl) {
+				CategoryInline.onCategoryInlineClick(context, categoryDetailUrl);
 			}
 		};
 		
