@@ -363,7 +363,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
      * Character.toChars gives two chars for code points above 0xFFFF; for example 0x1F600 becomes
      * a surrogate pair. An invalid code point throws IllegalArgumentException.
      */
-    public String getEmijoByUnicode(int unicode){
+    public String getEmojiByUnicode(int unicode){
         return new String(Character.toChars(unicode));
     }
 
