@@ -595,9 +595,9 @@ public class BuzzFragment extends Fragment {
 						boolean isLocked = false;
 						// A missing "LockStatus" counts as unlocked. A locked challenge opens the
 						// challenges list instead of the detail screen.
-						Object obj = response.get("LockStatus");
-						if (obj != null) {
-							isLocked = (Boolean)obj;
+						Object lockStatus = response.get("LockStatus");
+						if (lockStatus != null) {
+							isLocked = (Boolean)lockStatus;
 						}
 
 						if (!isLocked) {
@@ -647,9 +647,9 @@ public class BuzzFragment extends Fragment {
 						boolean isLocked = false;
 						// Same lock rule as the Instagram challenge: missing means unlocked, and
 						// locked falls back to the challenges list.
-						Object obj = response.get("LockStatus");
-						if (obj != null) {
-							isLocked = (Boolean)obj;
+						Object lockStatus = response.get("LockStatus");
+						if (lockStatus != null) {
+							isLocked = (Boolean)lockStatus;
 						}
 
 						if (!isLocked) {
