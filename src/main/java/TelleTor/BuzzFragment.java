@@ -793,9 +793,9 @@ public class BuzzFragment extends Fragment {
 			}
 
 			@Override
-			protected void onCompleted(String jsonObject) {
+			protected void onCompleted(String jsonString) {
 				// Parse the json data.
-				String errMsg = parseData(jsonObject);
+				String errMsg = parseData(jsonString);
 				
 				postProcessing(errMsg);
 				
