@@ -435,9 +435,9 @@ public class ChallengesFragment extends Fragment{
 			}
 		}
 		
-		private void setStatus(int postion, ViewHolder viewHolder){
+		private void setStatus(int position, ViewHolder viewHolder){
 			
-			String status = (String) challengeList.get(postion).get("Status");
+			String status = (String) challengeList.get(position).get("Status");
 			
 			// The four final statuses get fixed labels. Any other status shows progress.
 			if(status.equals("Complete")){
@@ -455,16 +455,16 @@ public class ChallengesFragment extends Fragment{
 			else{
 				// TargetCount (and CompletedCount below) are numeric Strings; parseInt throws on
 				// anything else.
-				int targetCount = Integer.parseInt((String) challengeList.get(postion).get("TargetCount"));
+				int targetCount = Integer.parseInt((String) challengeList.get(position).get("TargetCount"));
 				// A single-step target shows the Subtitle text instead of a completed/target
 				// counter.
 				if (targetCount < 2)
 				{
-					viewHolder.statusIndicator.updateStatus((String) challengeList.get(postion).get("Subtitle"), Color.DKGRAY);
+					viewHolder.statusIndicator.updateStatus((String) challengeList.get(position).get("Subtitle"), Color.DKGRAY);
 				}
 				else
 				{
-					viewHolder.statusIndicator.updateIndicator(Integer.parseInt((String) challengeList.get(postion).get("CompletedCount")), Integer.parseInt((String) challengeList.get(postion).get("TargetCount")), Color.DKGRAY);
+					viewHolder.statusIndicator.updateIndicator(Integer.parseInt((String) challengeList.get(position).get("CompletedCount")), Integer.parseInt((String) challengeList.get(position).get("TargetCount")), Color.DKGRAY);
 				}
 			}
 		}
