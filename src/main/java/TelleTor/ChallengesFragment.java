@@ -289,7 +289,7 @@ public class ChallengesFragment extends Fragment{
 					viewHolder.pointIconView = (ImageView) cell.findViewById(R.id.pointIconImageView);
 
 					//Fonts..
-					fonts.setFontHelvetica((TextView) viewHolder.textViewChallengeName);
+					fonts.setFontHelvetica(viewHolder.textViewChallengeName);
 					fonts.setFontHelveticaNeue(viewHolder.textViewPlusPoints);
 
 					viewHolder.timeTextView = (TextView)cell.findViewById(R.id.challengeTimeTextView);
