@@ -413,14 +413,14 @@ public class ChallengesFragment extends Fragment{
 		}
 
 		
-		private void loadDetailChallengeActivity(HashMap<String,Object> ht){
+		private void loadDetailChallengeActivity(HashMap<String,Object> challenge){
 			Bundle bundle = new Bundle();
 			// The whole map is passed as one Serializable extra, "HashMapData".
-			bundle.putSerializable("HashMapData", ht);
+			bundle.putSerializable("HashMapData", challenge);
 
 			// TypeCode must be present. "INSTA" opens the Instagram screen and everything else
 			// opens the generic detail screen.
-			if (ht.get("TypeCode").equals("INSTA")) {
+			if (challenge.get("TypeCode").equals("INSTA")) {
 				Intent intent = new Intent(context, ChallengeInstagram.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
