@@ -164,7 +164,7 @@ public class ChallengesFragment extends Fragment{
 			}
 
 			// A challenge without an EventDate shows no countdown.
-			Date eventDate = null;;
+			Date eventDate = null;
 			if (event.containsKey("EventDate"))
 			{
 				eventDate = (Date) event.get("EventDate");
@@ -272,7 +272,7 @@ public class ChallengesFragment extends Fragment{
 			final HashMap<String,Object> challengeData = position < challengeList.size() ? challengeList.get(position) : null;
 			
 			if(challengeData != null){
-				ViewHolder viewHolder = null;;
+				ViewHolder viewHolder = null;
 				
 				// New cells get a ViewHolder stored as the view tag; recycled cells reuse theirs.
 				// timerUpdate reads the same tag.
