@@ -324,7 +324,7 @@ public class Rewards extends Fragment {
 
                 viewHolder.imageViewRewardImageLow = (ImageView) view.findViewById(R.id.imageViewRewardImageLow);
                 viewHolder.textViewRewardText = (TextView) view.findViewById(R.id.textViewRewardImageText);
-                activity.getFont().setFontHelvetica((TextView) viewHolder.textViewRewardText);
+                activity.getFont().setFontHelvetica(viewHolder.textViewRewardText);
 
                 view.setTag(viewHolder);
             } else {
