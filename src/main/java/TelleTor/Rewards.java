@@ -55,8 +55,7 @@ public class Rewards extends Fragment {
     private boolean listPulledDown = false;
 
     public static Rewards getRewards() {
-        Rewards rewards = new Rewards();
-        return rewards;
+        return new Rewards();
     }
 
     @Override
@@ -148,12 +147,10 @@ public class Rewards extends Fragment {
             @Override
             protected void onCompleted(String jsonString) {
                 // Parsing runs off the main thread. The list is shown in onPostExecute.
-                ProcessRewardsData processRewards = new ProcessRewardsData(jsonString);
-                processRewards.execute();
+                new ProcessRewardsData(jsonString).execute();
             }
         };
-        String TAG = "Rewards";
-        DT.requestJasonObject(requestUrl, TAG);
+        DT.requestJasonObject(requestUrl, "Rewards");
     }
 
     @Override
@@ -202,8 +199,7 @@ public class Rewards extends Fragment {
             } else if (result.length() == 0) {
                 rewardList = parsedList;
                 relLayoutNoDataContainer.setVisibility(View.GONE);
-                RewardsListAdapter mAdapter = new RewardsListAdapter(context);
-                listView.setAdapter(mAdapter);
+                listView.setAdapter(new RewardsListAdapter(context));
 
                 if(listPulledDown)
                 {
