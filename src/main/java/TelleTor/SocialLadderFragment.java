@@ -17,8 +17,7 @@ import com.garvolio.R;
 public class SocialLadderFragment extends Fragment {
     
     public static final SocialLadderFragment newInstance(String iURL) {
-        SocialLadderFragment f = new SocialLadderFragment();
-        return f;
+        return new SocialLadderFragment();
     }
     
     @Override
