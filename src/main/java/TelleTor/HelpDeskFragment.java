@@ -31,7 +31,7 @@ public class HelpDeskFragment extends Fragment{
         if(Utilities.isNetworkAvailable(context))
         {
             viewMain = inflater.inflate(R.layout.help_webview, container, false);
-            mDialog = new Dialogs((MainActivity) context);
+            mDialog = new Dialogs(context);
             WebView mWebView = (WebView) viewMain.findViewById(R.id.help_webview);
 
             mWebView.getSettings().setJavaScriptEnabled(true);
@@ -45,7 +45,7 @@ public class HelpDeskFragment extends Fragment{
         else
         {
             viewMain = inflater.inflate(R.layout.help_webview, container, false);
-            mDialog = new Dialogs((MainActivity) context);
+            mDialog = new Dialogs(context);
             mDialog.showActionSheetDialog("No Network", "Please check your network connection and try agian");
 
             return viewMain;
