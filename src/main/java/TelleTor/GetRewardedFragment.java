@@ -35,11 +35,11 @@ public class GetRewardedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_getrewarded, container, false);
-        TextView discoverSubHeadingText = (TextView)v.findViewById(R.id.fragment_getrewarded_subheading);
+        TextView subHeadingText = (TextView)v.findViewById(R.id.fragment_getrewarded_subheading);
 
         // The text is read from the static field when the view is created, not when the fragment
         // is constructed.
-        Fonts.getInstance(getActivity()).setGuideScreenFontAndText(discoverSubHeadingText, mMessage);
+        Fonts.getInstance(getActivity()).setGuideScreenFontAndText(subHeadingText, mMessage);
         return v;
     }
 }

@@ -35,9 +35,9 @@ public class PlayFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_play, container, false);
-        TextView discoverSubHeadingText = (TextView)v.findViewById(R.id.fragment_play_subheading);
+        TextView subHeadingText = (TextView)v.findViewById(R.id.fragment_play_subheading);
 
-        Fonts.getInstance(getActivity()).setGuideScreenFontAndText(discoverSubHeadingText, mMessage);
+        Fonts.getInstance(getActivity()).setGuideScreenFontAndText(subHeadingText, mMessage);
         return v;
     }
 }
