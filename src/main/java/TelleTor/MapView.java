@@ -59,17 +59,17 @@ public class MapView extends Fragment {
             GoogleMap googleMap = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
             googleMap.clear();
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            LatLng CIU = new LatLng(latitude, longitude);
+            LatLng location = new LatLng(latitude, longitude);
 
-            CameraUpdate center = CameraUpdateFactory.newLatLng(CIU);
+            CameraUpdate center = CameraUpdateFactory.newLatLng(location);
             googleMap.moveCamera(center);
             googleMap.addMarker(new MarkerOptions()
-                    .position(CIU)
+                    .position(location)
                     .title(positionName)
                     .icon(BitmapDescriptorFactory.fromResource( R.drawable.map_marker )));
 
             // The camera first jumps to the point, then animates to zoom 16.5 centred on it.
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CIU, 16.5f));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 16.5f));
         }
         catch (Exception ex)
         {
