@@ -24,8 +24,7 @@ public class AbsListScrollSize extends ViewScrollSize<AbsListView> {
 	@Override
 	public int getMaxScrollY() {
 		// Only an estimate: rows that are off screen are assumed to match the average visible row.
-		int max = calculateApproximateHeight(viewToSize);
-		return max;
+		return calculateApproximateHeight(viewToSize);
 	}
 
 	// utilities
