@@ -23,8 +23,8 @@ public class ParallaxScrollView extends ScrollView implements ParallaxorListener
 	 */
 	private static final Transformer VERTICAL = new Transformer() {
 		@Override
-		public int[] scroll(float rawX, float rawY, float percentX) {
-			return new int[] { 0, (int) (rawY * percentX) };
+		public int[] scroll(float rawX, float rawY, float fraction) {
+			return new int[] { 0, (int) (rawY * fraction) };
 		}
 	};
 

@@ -9,7 +9,7 @@ public interface Transformer {
      * Transforms the raw normal scroll amounts into a different scroll (in pixels) amount.
      * @param rawX
      * @param rawY
-     * @param percentX
+     * @param fraction
      */
-    public int[] scroll(float rawX, float rawY, float percentX);
+    public int[] scroll(float rawX, float rawY, float fraction);
 }
