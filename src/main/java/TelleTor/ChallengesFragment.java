@@ -4,6 +4,7 @@ import AsyncTasks.DisplayGuideScreenOverlayAsyncTask;
 import AsyncTasks.GetChallengeDataAsyncTask;
 
 import MelleFen.ChallengesStatusIndicator;
+import MelleFen.Constants;
 import MelleFen.Dialogs;
 import MelleFen.Fonts;
 import MelleFen.RefreshableListView;
@@ -194,7 +195,7 @@ public class ChallengesFragment extends Fragment{
 				TextView textViewTimeRemaining = viewHolder.timeTextView;
 				if(textViewTimeRemaining!=null){
 					// 86400000ms = 24h; less than a day left turns the text red.
-					if(timeRemainingInMilliseconds<86400000){
+					if(timeRemainingInMilliseconds<Constants.millisecondsPerDay){
 						textViewTimeRemaining.setTextColor(Color.RED);
 					}
 					else{
