@@ -61,7 +61,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 	LayoutInflater inflater;
 	Activity mActivity;
 	ProgressDialog mProgress;
-	GooglePlusHelper GooglePlusHelper;
+	GooglePlusHelper googlePlusHelper;
 	FacebookCmmunication fbHelper;
 	SocialAuthAdapter adapter;
 
@@ -71,7 +71,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 		inflater = LayoutInflater.from(_context);
 		mActivity = _context;
 		mProgress = progress;
-		GooglePlusHelper = gHelper;
+		googlePlusHelper = gHelper;
 		fbHelper = _fb;
 		adapter = _adapter;
 		loading = new Dialogs(_context).progressDialog();
@@ -117,7 +117,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 					.findViewById(R.id.addnetwork_listrow_tickicon);
 
 			Fonts.getInstance(mActivity).setFontHelvetica(
-					(TextView) mViewHolder.textViewNetworkName);
+					mViewHolder.textViewNetworkName);
 
 			convertView.setTag(mViewHolder);
 		}
@@ -130,23 +130,23 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 				.findViewById(R.id.google_sign_in_button);
 
 		// The listener is attached on every bind, so recycled rows also get it.
-		signInButton.setOnClickListener(GooglePlusHelper.signinClick);
+		signInButton.setOnClickListener(googlePlusHelper.signinClick);
 
-		String textCase = Utilities.providers[position].toString();
+		String networkName = Utilities.providers[position].toString();
 		// Upper-cases the first letter, so "twitter" becomes "Twitter". An empty provider name
 		// would throw at charAt(0).
-		textCase = String.valueOf(textCase.charAt(0)).toUpperCase()
-				+ textCase.substring(1, textCase.length());
+		networkName = String.valueOf(networkName.charAt(0)).toUpperCase()
+				+ networkName.substring(1, networkName.length());
 
 
-		mViewHolder.textViewNetworkName.setText(textCase);
+		mViewHolder.textViewNetworkName.setText(networkName);
 
 		mViewHolder.imageViewNetworkIcon.setBackgroundResource(Utilities.networkDrawables[position]);
 		
 		
 		setTickIcons(position, mViewHolder.imageViewTickIcon);
 
-		((View) convertView).setOnClickListener(new View.OnClickListener() {
+		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -190,11 +190,11 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 		});
 		// Only the socialladder app shows the row at position 5. A recycled row is shown again
 		// first, since it may come from position 5.
-		((View) convertView).setVisibility(View.VISIBLE);
+		convertView.setVisibility(View.VISIBLE);
 		if (!Utilities.getMetadataString(mActivity, "appName").equals("socialladder")){
 			if(position == 5)
 			{
-				((View) convertView).setVisibility(View.GONE);
+				convertView.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
@@ -229,7 +229,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 			break;
 			
 		case 4:
-			GooglePlusHelper.addSocialNetwork();
+			googlePlusHelper.addSocialNetwork();
 			break;
 			
 		case 5:
@@ -273,7 +273,7 @@ public class AddNetworksListAdapter extends BaseAdapter implements Observer{
 			break;
 			
 		case 4:
-			GooglePlusHelper.removeSocialNetwork();
+			googlePlusHelper.removeSocialNetwork();
 			break;
 			
 		case 5:

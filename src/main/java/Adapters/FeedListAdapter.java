@@ -97,7 +97,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
             mViewHolder.textViewDateTime = (TextView) view.findViewById(R.id.textViewDateTime);
             mViewHolder.webViewActionText = (TextView) view.findViewById(R.id.webViewActionText);
             mViewHolder.relLayoutWebViewTextQuote = (RelativeLayout) view.findViewById(R.id.relLayoutWebViewTextQuote);
-            mViewHolder.webViewQuoteText = (View)view.findViewById(R.id.webViewTextQuote);
+            mViewHolder.webViewQuoteText = view.findViewById(R.id.webViewTextQuote);
 
             //map
             mViewHolder.imageViewMap = (ImageView) view.findViewById(R.id.imageViewMap);
@@ -106,7 +106,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
             //media
             mViewHolder.imageViewMedia = (ImageView) view.findViewById(R.id.imageViewBuzzBanners);
             mViewHolder.textViewImageCaption = (TextView) view.findViewById(R.id.textViewImageCaption);
-            mViewHolder.whyNoWork = (TextView) view.findViewById(R.id.testingCodeStuff);
+            mViewHolder.textViewMediaCaption = (TextView) view.findViewById(R.id.testingCodeStuff);
 
             //offer
             mViewHolder.imageViewOffer = (ImageView) view.findViewById(R.id.imageViewOffer);
@@ -165,7 +165,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
         mViewHolder.relLayoutActionView.setVisibility(View.GONE);// for recycled view
 
         boolean isHeaderFound = false;
-        String isType = null;
+        String feedType = null;
 
 
         // A row has a header only when the item has Actor. setHeaderContents then also requires
@@ -175,10 +175,10 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
         // Without ContentType, feedType stays null and all four content sections are hidden.
         if (feedList.get(position).containsKey("ContentType")) {
-            isType = feedList.get(position).get("ContentType").toString();
+            feedType = feedList.get(position).get("ContentType").toString();
         }
 
-        setViewVisibility(position, isType, isHeaderFound);
+        setViewVisibility(position, feedType, isHeaderFound);
         return view;
     }
 
@@ -222,9 +222,9 @@ public abstract class FeedListAdapter extends BaseAdapter {
             } else {
 
                 String htmlString = feedList.get(position).get("TextQuoteTextHTML").toString();
-                String decodedaHtmlString = unescapeJava(htmlString);
+                String decodedHtmlString = unescapeJava(htmlString);
                 TextView tvQuote = (TextView)mViewHolder.webViewQuoteText;
-                tvQuote.setText(Html.fromHtml(decodedaHtmlString));
+                tvQuote.setText(Html.fromHtml(decodedHtmlString));
 
             }
 
@@ -363,7 +363,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
      * Character.toChars gives two chars for code points above 0xFFFF; for example 0x1F600 becomes
      * a surrogate pair. An invalid code point throws IllegalArgumentException.
      */
-    public String getEmijoByUnicode(int unicode){
+    public String getEmojiByUnicode(int unicode){
         return new String(Character.toChars(unicode));
     }
 
@@ -425,11 +425,9 @@ public abstract class FeedListAdapter extends BaseAdapter {
         mViewHolder.imageViewMedia.setLayoutParams(imageViewHeightMod);
 
 
-        String testString = feedList.get(position).get("ImageURL").toString();
-
         Picasso.with(context).load(feedList.get(position).get("ImageURL").toString()).into(mViewHolder.imageViewMedia);
 
-        mViewHolder.whyNoWork.setText(feedList.get(position).get("ImageCaption").toString());
+        mViewHolder.textViewMediaCaption.setText(feedList.get(position).get("ImageCaption").toString());
 
         // The gradient behind the caption is hidden when the caption is empty.
         if (feedList.get(position).get("ImageCaption").toString().length() == 0) {
@@ -491,21 +489,21 @@ public abstract class FeedListAdapter extends BaseAdapter {
      * Builds a HandleActionLinks bound to one action or item map. Every callback except feed-item
      * and dialog clicks is forwarded to the matching abstract hook of this adapter.
      */
-    private HandleActionLinks FeedActionListListener(Activity mActivity, ProgressDialog mProgress, HashMap<String, Object> mathHashmap) {
-        return new HandleActionLinks(mActivity, mProgress, mathHashmap) {
+    private HandleActionLinks FeedActionListListener(Activity mActivity, ProgressDialog mProgress, HashMap<String, Object> hashMapActions) {
+        return new HandleActionLinks(mActivity, mProgress, hashMapActions) {
             @Override
             protected void onWebClick(Intent mIntent) {
                 FeedListAdapter.this.onWebClick(mIntent);
             }
 
             @Override
-            protected void onShareClick(String mActiionUrl) {
-                FeedListAdapter.this.onShareClick(mActiionUrl);
+            protected void onShareClick(String mActionUrl) {
+                FeedListAdapter.this.onShareClick(mActionUrl);
             }
 
             @Override
-            protected void onCategoryInlineClick(String CategpryIDetailURL) {
-                FeedListAdapter.this.onCategoryInlineClick(CategpryIDetailURL);
+            protected void onCategoryInlineClick(String categoryDetailUrl) {
+                FeedListAdapter.this.onCategoryInlineClick(categoryDetailUrl);
             }
 
             @Override
@@ -529,13 +527,13 @@ public abstract class FeedListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onInstagramChallengeClick(String mActiionUrl) {
-                FeedListAdapter.this.onInstagramChallengeClick(mActiionUrl);
+            protected void onInstagramChallengeClick(String mActionUrl) {
+                FeedListAdapter.this.onInstagramChallengeClick(mActionUrl);
             }
 
             @Override
-            protected void onGeneralChallengeClick(String mActiionUrl) {
-                FeedListAdapter.this.onGeneralChallengeClick(mActiionUrl);
+            protected void onGeneralChallengeClick(String mActionUrl) {
+                FeedListAdapter.this.onGeneralChallengeClick(mActionUrl);
             }
 
             @Override
@@ -544,8 +542,8 @@ public abstract class FeedListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onInviteFriendClick(String mActiionUrl) {
-                FeedListAdapter.this.onInviteFriendClick(mActiionUrl);
+            protected void onInviteFriendClick(String mActionUrl) {
+                FeedListAdapter.this.onInviteFriendClick(mActionUrl);
             }
 
             @Override
@@ -579,7 +577,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
     protected abstract void onRewardClick(String mActionUrl);
 
-    protected abstract void onShareClick(String mActiionUrl);
+    protected abstract void onShareClick(String mActionUrl);
 
     protected abstract void onCategoryInlineClick(String categoryDetailUrl);
 
@@ -595,11 +593,11 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
     protected abstract void onFriendListClick();
 
-    protected abstract void onInstagramChallengeClick(String mActiionUrl);
+    protected abstract void onInstagramChallengeClick(String mActionUrl);
 
-    protected abstract void onGeneralChallengeClick(String mActiionUrl);
+    protected abstract void onGeneralChallengeClick(String mActionUrl);
 
-    protected abstract void onInviteFriendClick(String mActiionUrl);
+    protected abstract void onInviteFriendClick(String mActionUrl);
 
     protected abstract void onDialogClick(String mActionUrl, String mDialogType, String mDialogText);
 
@@ -627,7 +625,7 @@ public abstract class FeedListAdapter extends BaseAdapter {
 
         //media
         private TextView textViewImageCaption;
-        public TextView whyNoWork;
+        public TextView textViewMediaCaption;
         private ImageView imageViewMedia;
 
         //offer

@@ -595,9 +595,9 @@ public class BuzzFragment extends Fragment {
 						boolean isLocked = false;
 						// A missing "LockStatus" counts as unlocked. A locked challenge opens the
 						// challenges list instead of the detail screen.
-						Object obj = response.get("LockStatus");
-						if (obj != null) {
-							isLocked = (Boolean)obj;
+						Object lockStatus = response.get("LockStatus");
+						if (lockStatus != null) {
+							isLocked = (Boolean)lockStatus;
 						}
 
 						if (!isLocked) {
@@ -647,9 +647,9 @@ public class BuzzFragment extends Fragment {
 						boolean isLocked = false;
 						// Same lock rule as the Instagram challenge: missing means unlocked, and
 						// locked falls back to the challenges list.
-						Object obj = response.get("LockStatus");
-						if (obj != null) {
-							isLocked = (Boolean)obj;
+						Object lockStatus = response.get("LockStatus");
+						if (lockStatus != null) {
+							isLocked = (Boolean)lockStatus;
 						}
 
 						if (!isLocked) {
@@ -724,8 +724,8 @@ public class BuzzFragment extends Fragment {
 			}
 
 			@Override
-			protected void onCategoryInlineClick(String CategpryIDetailURL) {
-				CategoryInline.onCategoryInlineClick(context, CategpryIDetailURL);
+			protected void onCategoryInlineClick(String categoryDetailUrl) {
+				CategoryInline.onCategoryInlineClick(context, categoryDetailUrl);
 			}
 		};
 		
@@ -793,9 +793,9 @@ public class BuzzFragment extends Fragment {
 			}
 
 			@Override
-			protected void onCompleted(String jsonObject) {
+			protected void onCompleted(String jsonString) {
 				// Parse the json data.
-				String errMsg = parseData(jsonObject);
+				String errMsg = parseData(jsonString);
 				
 				postProcessing(errMsg);
 				

@@ -4,6 +4,7 @@ import AsyncTasks.DisplayGuideScreenOverlayAsyncTask;
 import AsyncTasks.GetChallengeDataAsyncTask;
 
 import MelleFen.ChallengesStatusIndicator;
+import MelleFen.Constants;
 import MelleFen.Dialogs;
 import MelleFen.Fonts;
 import MelleFen.RefreshableListView;
@@ -164,7 +165,7 @@ public class ChallengesFragment extends Fragment{
 			}
 
 			// A challenge without an EventDate shows no countdown.
-			Date eventDate = null;;
+			Date eventDate = null;
 			if (event.containsKey("EventDate"))
 			{
 				eventDate = (Date) event.get("EventDate");
@@ -194,7 +195,7 @@ public class ChallengesFragment extends Fragment{
 				TextView textViewTimeRemaining = viewHolder.timeTextView;
 				if(textViewTimeRemaining!=null){
 					// 86400000ms = 24h; less than a day left turns the text red.
-					if(timeRemainingInMilliseconds<86400000){
+					if(timeRemainingInMilliseconds<Constants.millisecondsPerDay){
 						textViewTimeRemaining.setTextColor(Color.RED);
 					}
 					else{
@@ -272,7 +273,7 @@ public class ChallengesFragment extends Fragment{
 			final HashMap<String,Object> challengeData = position < challengeList.size() ? challengeList.get(position) : null;
 			
 			if(challengeData != null){
-				ViewHolder viewHolder = null;;
+				ViewHolder viewHolder = null;
 				
 				// New cells get a ViewHolder stored as the view tag; recycled cells reuse theirs.
 				// timerUpdate reads the same tag.
@@ -289,7 +290,7 @@ public class ChallengesFragment extends Fragment{
 					viewHolder.pointIconView = (ImageView) cell.findViewById(R.id.pointIconImageView);
 
 					//Fonts..
-					fonts.setFontHelvetica((TextView) viewHolder.textViewChallengeName);
+					fonts.setFontHelvetica(viewHolder.textViewChallengeName);
 					fonts.setFontHelveticaNeue(viewHolder.textViewPlusPoints);
 
 					viewHolder.timeTextView = (TextView)cell.findViewById(R.id.challengeTimeTextView);
@@ -413,14 +414,14 @@ public class ChallengesFragment extends Fragment{
 		}
 
 		
-		private void loadDetailChallengeActivity(HashMap<String,Object> ht){
+		private void loadDetailChallengeActivity(HashMap<String,Object> challenge){
 			Bundle bundle = new Bundle();
 			// The whole map is passed as one Serializable extra, "HashMapData".
-			bundle.putSerializable("HashMapData", ht);
+			bundle.putSerializable("HashMapData", challenge);
 
 			// TypeCode must be present. "INSTA" opens the Instagram screen and everything else
 			// opens the generic detail screen.
-			if (ht.get("TypeCode").equals("INSTA")) {
+			if (challenge.get("TypeCode").equals("INSTA")) {
 				Intent intent = new Intent(context, ChallengeInstagram.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -435,9 +436,9 @@ public class ChallengesFragment extends Fragment{
 			}
 		}
 		
-		private void setStatus(int postion, ViewHolder viewHolder){
+		private void setStatus(int position, ViewHolder viewHolder){
 			
-			String status = (String) challengeList.get(postion).get("Status");
+			String status = (String) challengeList.get(position).get("Status");
 			
 			// The four final statuses get fixed labels. Any other status shows progress.
 			if(status.equals("Complete")){
@@ -455,16 +456,16 @@ public class ChallengesFragment extends Fragment{
 			else{
 				// TargetCount (and CompletedCount below) are numeric Strings; parseInt throws on
 				// anything else.
-				int targetCount = Integer.parseInt((String) challengeList.get(postion).get("TargetCount"));
+				int targetCount = Integer.parseInt((String) challengeList.get(position).get("TargetCount"));
 				// A single-step target shows the Subtitle text instead of a completed/target
 				// counter.
 				if (targetCount < 2)
 				{
-					viewHolder.statusIndicator.updateStatus((String) challengeList.get(postion).get("Subtitle"), Color.DKGRAY);
+					viewHolder.statusIndicator.updateStatus((String) challengeList.get(position).get("Subtitle"), Color.DKGRAY);
 				}
 				else
 				{
-					viewHolder.statusIndicator.updateIndicator(Integer.parseInt((String) challengeList.get(postion).get("CompletedCount")), Integer.parseInt((String) challengeList.get(postion).get("TargetCount")), Color.DKGRAY);
+					viewHolder.statusIndicator.updateIndicator(Integer.parseInt((String) challengeList.get(position).get("CompletedCount")), Integer.parseInt((String) challengeList.get(position).get("TargetCount")), Color.DKGRAY);
 				}
 			}
 		}
