@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * being thrown.
  */
 public class GetJSONResponce {
-	public static String mRresponce = "";
+	public static String mResponse = "";
 	public Context mContext;
 
 	/**
