@@ -127,7 +127,7 @@ public class GetJSONResponce {
 		return stringresponce;
 	}
 
-	public static String getGetJsonResponce(Context mContext, String URL) {
+	public static String getGetJsonResponce(Context mContext, String url) {
 		String stringresponce = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -139,7 +139,7 @@ public class GetJSONResponce {
 			
 			httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					HttpVersion.HTTP_1_1);
-			HttpGet httpGet = new HttpGet(URL);
+			HttpGet httpGet = new HttpGet(url);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 
 			stringresponce = httpClient.execute(httpGet, responseHandler)
@@ -158,10 +158,10 @@ public class GetJSONResponce {
 	/**
 	 * Returns the HTTP status message, such as "OK", not the response body. Returns "" on failure.
 	 */
-	public static String getDeleteJsonResponce(String URL) {
+	public static String getDeleteJsonResponce(String url) {
 		String stringresponce = "";
 		try {
-			URL mUrl = new URL(URL);
+			URL mUrl = new URL(url);
 			HttpURLConnection httpCon = (HttpURLConnection) mUrl
 					.openConnection();
 			httpCon.setDoInput(true);
