@@ -64,9 +64,7 @@ public class GetJSONResponce {
 			// A null mObject sends the request with no body. Otherwise the JSON text is sent as
 			// UTF-8.
 			if (mObject != null) {
-				String s = mObject.toString();
-				
-				httpPost.setEntity(new ByteArrayEntity(s.getBytes("UTF8")));
+				httpPost.setEntity(new ByteArrayEntity(mObject.toString().getBytes("UTF8")));
 				
 			}
 			// BasicResponseHandler throws for any status of 300 or above. That exception is a
@@ -106,9 +104,7 @@ public class GetJSONResponce {
 
 			if (mObject != null) {
 
-				 final String s = mObject.toString();
-				 
-				 httpPut.setEntity(new ByteArrayEntity(s.getBytes("UTF8")));
+				 httpPut.setEntity(new ByteArrayEntity(mObject.toString().getBytes("UTF8")));
 				 
 			}
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -203,9 +199,7 @@ public class GetJSONResponce {
 					+ InstagramHelper.CALLBACK_URL + "&code="
 					+ InstagramHelper.CODE);
 			wr.flush();
-			String response = streamToString(conn.getInputStream());
-			
-			responce = response;
+			responce = streamToString(conn.getInputStream());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,9 +235,8 @@ public class GetJSONResponce {
 			
 			String response = streamToString(conn.getInputStream());
 			
-			String responce = response;
 			conn.disconnect();
-			return responce;
+			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
