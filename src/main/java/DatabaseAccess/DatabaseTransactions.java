@@ -161,9 +161,9 @@ public class DatabaseTransactions {
     public int deleteNetworkTransactions(String networkName) {
         try {
             MyDatabaseHelper myDatabaseHelper = new MyDatabaseHelper(mContext);
-            int id = myDatabaseHelper.deleteNetworkTransactions(networkName);
+            int deletedRows = myDatabaseHelper.deleteNetworkTransactions(networkName);
             myDatabaseHelper.closeDatabase();
-            return id;
+            return deletedRows;
         } catch (Exception ex) {
             ex.printStackTrace();
             return -1;
@@ -176,9 +176,9 @@ public class DatabaseTransactions {
     public int deleteAllTransactions() {
         try {
             MyDatabaseHelper myDatabaseHelper = new MyDatabaseHelper(mContext);
-            int id = myDatabaseHelper.deleteAllTransactions();
+            int deletedRows = myDatabaseHelper.deleteAllTransactions();
             myDatabaseHelper.closeDatabase();
-            return id;
+            return deletedRows;
         } catch (Exception ex) {
             ex.printStackTrace();
             return -1;
