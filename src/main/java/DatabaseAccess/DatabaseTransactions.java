@@ -54,7 +54,7 @@ public class DatabaseTransactions {
      */
     public ArrayList<TransactionSTRUC> getAllTransactions() {
         TransactionSTRUC transactionObj = null;
-        ArrayList<TransactionSTRUC> transaction = new ArrayList<TransactionSTRUC>();
+        ArrayList<TransactionSTRUC> transactions = new ArrayList<TransactionSTRUC>();
         try {
             MyDatabaseHelper myDatabaseHelper = new MyDatabaseHelper(mContext);
             Cursor cursor = myDatabaseHelper.getAllTransactions();
@@ -69,7 +69,7 @@ public class DatabaseTransactions {
                 // in one category give 6.5.
                 transactionObj.setTransactionValue(Double.parseDouble(cursor.getString(2)));
 
-                transaction.add(transactionObj);
+                transactions.add(transactionObj);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -78,7 +78,7 @@ public class DatabaseTransactions {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return transaction;
+        return transactions;
     }
 
     /**
