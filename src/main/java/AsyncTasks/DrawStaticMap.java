@@ -76,7 +76,7 @@ public class DrawStaticMap extends AsyncTask<String, Integer, Bitmap> {
      * Scales the whole source into a 200x200 square without keeping its aspect ratio. It clips
      * that square to a circle of radius 100 centred at (99.5, 99.5). Any failure returns null.
      */
-    public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
+    public Bitmap getRoundedShape(Bitmap sourceBitmap) {
         int targetWidth = 200;
         int targetHeight = 200;
         Bitmap targetBitmap = null;
@@ -94,7 +94,6 @@ public class DrawStaticMap extends AsyncTask<String, Integer, Bitmap> {
                     Path.Direction.CCW);
 
             canvas.clipPath(path);
-            Bitmap sourceBitmap = scaleBitmapImage;
             canvas.drawBitmap(sourceBitmap,
                     new Rect(0, 0, sourceBitmap.getWidth(),
                             sourceBitmap.getHeight()),
