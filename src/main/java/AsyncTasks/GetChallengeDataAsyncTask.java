@@ -43,15 +43,15 @@ public class GetChallengeDataAsyncTask extends AsyncTask<String, Integer, String
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... urlExtensions) {
         String returnCammand;
 
         if (Utilities.isNetworkAvailable(mActivity)) {
             try {
                 String urlExtension;
                 // The optional first argument goes to getChallengeUrl; without it, null is passed.
-                if (arg0.length > 0) {
-                    urlExtension = arg0[0];
+                if (urlExtensions.length > 0) {
+                    urlExtension = urlExtensions[0];
                 } else {
                     urlExtension = null;
                 }
