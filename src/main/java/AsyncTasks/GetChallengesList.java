@@ -61,21 +61,21 @@ public abstract class GetChallengesList {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             //dismiss dialog
             dialogs.dismiss();
             //hand the parsed data to the caller
-            if (s.equals("OK"))
+            if (result.equals("OK"))
                 onCompleted(hashMapData);
             else
-                Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, result, Toast.LENGTH_LONG).show();
         }
 
-        private String parseJson(String sCommand) {
+        private String parseJson(String json) {
             String parseResult;
             JSONObject jsonObjectMain, jsonObjectChallenge;
             try {
-                jsonObjectMain = new JSONObject(sCommand);
+                jsonObjectMain = new JSONObject(json);
                 parseResult = Utilities.getJsonResponse(jsonObjectMain);
                 if(parseResult.equals("OK")){
                     // A missing "Challenge" object throws here, and the exception message becomes
