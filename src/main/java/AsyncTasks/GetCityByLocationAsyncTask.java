@@ -107,8 +107,7 @@ public class GetCityByLocationAsyncTask extends AsyncTask<String, Integer, Strin
                 }else{
                     Log.wtf("Single City Request Result: ", result);
                     ProfileSTRUC profileObject = Utilities.profileObject(instance);
-                    String postLoctionRequestResult = resultObject.getString("result");
-                    profileObject.setaCity(postLoctionRequestResult);
+                    profileObject.setaCity(resultObject.getString("result"));
                     // Stored in both places; GetSendProfileAsyncTask reads the preference first.
                     Utilities.putStringInPreferences(instance, resultObject.getString("result"), "city");
                     new GetSendProfileAsyncTask(instance, false).execute();
