@@ -50,8 +50,6 @@ public class GetRewards extends AsyncTask<String, Integer, String>
                 Toast.makeText(this.instance, "Check your internet connection", Toast.LENGTH_LONG).show();
             } else if (result.equals("Fail")) {
                 Toast.makeText(this.instance, "Some error while uploading profile", Toast.LENGTH_LONG).show();
-            } else {
-                String ss=result;
             }
 
         }
