@@ -86,7 +86,7 @@ public class GiftCodeAsyncTask extends AsyncTask<String, Integer, String> {
     /**
      * Empty hook for callers to override.
      */
-    protected void onCompleted(boolean data,String message){
+    protected void onCompleted(boolean success,String message){
 
     }
 }
