@@ -131,15 +131,15 @@ public abstract class PostData extends AsyncTask<String, Integer, String> {
 					for (int i = 0; i < notificationList.length(); i++) {
 						
 						JSONObject jsonNotification = notificationList.getJSONObject(i);
-						String message1 = message;
+						String notificationMessage = message;
 						if (jsonNotification.has("Message")) {
-							message1 = jsonNotification.getString("Message");
+							notificationMessage = jsonNotification.getString("Message");
 						}
 						final String jsonNotificationString = jsonNotification.toString();
 						
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 						alertDialogBuilder.setTitle("Result");
-						alertDialogBuilder.setMessage(message1);
+						alertDialogBuilder.setMessage(notificationMessage);
 			
 						alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {						
 							@Override
