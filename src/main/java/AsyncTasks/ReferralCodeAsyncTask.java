@@ -48,12 +48,12 @@ public class ReferralCodeAsyncTask extends AsyncTask<String, Integer, String> {
 				// Only the literal text "null" counts as no code. A Java null reference is not
 				// caught by this check.
 				if (!"null".equals(mReferralCode)) {
-					String mReferralUrl = Utilities.getUrl(mActivityInstance)
+					String referralUrl = Utilities.getUrl(mActivityInstance)
 							.registerCodeReferralKey(mReferralCode);
 					// No body is sent. The code travels in the URL built by
 					// registerCodeReferralKey.
 					returnCammand = GetJSONResponce.getPostJsonResponce(
-							mActivityInstance, mReferralUrl, null);
+							mActivityInstance, referralUrl, null);
 				} else {
 					returnCammand = "NoGiftCode";
 				}
