@@ -53,8 +53,7 @@ public class TransactionAsynctask extends AsyncTask<String, Integer, String>
                 // later transactions are requested.
                 int aMaxKey = tobj.getMaxTransactionID();
                 aParser = new JsonParser();
-                String NewUrl = Utilities.getUrl(instance).getTransactionUrl(aMaxKey);
-                aNextPage = NewUrl;
+                aNextPage = Utilities.getUrl(instance).getTransactionUrl(aMaxKey);
 
                 // parseTransactionData returns the next page URL. The loop ends only on null or
                 // empty, so a server that keeps returning a next page keeps this running.
