@@ -48,10 +48,10 @@ public class TransactionAsynctask extends AsyncTask<String, Integer, String>
         {
             if (networkAvailable)
             {
-                DatabaseTransactions tobj = new DatabaseTransactions(instance);
+                DatabaseTransactions databaseTransactions = new DatabaseTransactions(instance);
                 // The first page URL is built from the largest stored transaction ID, so only
                 // later transactions are requested.
-                int aMaxKey = tobj.getMaxTransactionID();
+                int aMaxKey = databaseTransactions.getMaxTransactionID();
                 aParser = new JsonParser();
                 aNextPage = Utilities.getUrl(instance).getTransactionUrl(aMaxKey);
 
