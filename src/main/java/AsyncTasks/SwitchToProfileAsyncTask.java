@@ -47,8 +47,7 @@ public class SwitchToProfileAsyncTask extends AsyncTask<String, Integer, String>
             {
 
 
-                String callStr = Utilities.getUrl(mActivityInstance).getSwitchToProfileUrl();
-                returnCammand = GetJSONResponce.getPostJsonResponce(mActivityInstance,callStr,null);
+                returnCammand = GetJSONResponce.getPostJsonResponce(mActivityInstance,Utilities.getUrl(mActivityInstance).getSwitchToProfileUrl(),null);
 
             }
             catch (Exception e)
