@@ -129,11 +129,11 @@ public abstract class GetData extends AsyncTask<String, Integer, String> {
                 System.out.println("Input Stream Found");
                 StringBuilder total = new StringBuilder();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(in));
-                String str;
+                String line;
                 try {
                     // readLine drops line breaks, so "a\nb" arrives as "ab".
-                    while ((str = rd.readLine()) != null) {
-                        total.append(str);
+                    while ((line = rd.readLine()) != null) {
+                        total.append(line);
                     }
                     in.close();
                     returnString = total.toString();
