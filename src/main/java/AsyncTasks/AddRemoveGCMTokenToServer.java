@@ -35,31 +35,31 @@ public class AddRemoveGCMTokenToServer extends AsyncTask<String, Integer, String
 	@Override
 	protected String doInBackground(String... url) {
 
-		String returnCammand = "Empty";
+		String result = "Empty";
 
 		if (Utilities.isNetworkAvailable(instance)) {
 			try {
 				// "add" and "remove" both send the identical body built by createJSONObject.
 				if (addOrRemove.equals("add")) {
-					returnCammand = GetJSONResponce
+					result = GetJSONResponce
 							.getJsonResponce(instance,
 									Utilities.getUrl(instance).getWebMainUrl(),
 									createJSONObject());
 				} else if (addOrRemove.equals("remove")) {
-					returnCammand = GetJSONResponce
+					result = GetJSONResponce
 							.getJsonResponce(instance,
 									Utilities.getUrl(instance).getWebMainUrl(),
 									createJSONObject());
 				}
 			} catch (Exception e) {
-				returnCammand = "Fail";
+				result = "Fail";
 				e.printStackTrace();
 				Utilities.logUserEvent(instance, "UPDATEAPNTOKEN_FAILED",
 						e.getMessage());
 			}
 		} else
-			returnCammand = "NoNetwork";
-		return returnCammand;
+			result = "NoNetwork";
+		return result;
 	}
 
 	@Override

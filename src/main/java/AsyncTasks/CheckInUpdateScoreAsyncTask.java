@@ -64,19 +64,19 @@ public class CheckInUpdateScoreAsyncTask extends AsyncTask<String, Integer, Stri
 
         // "NoNetwork" and "Fail" are sentinel results checked in onPostExecute, where an empty
         // result (a failed request) counts as "Fail"; any other value is the server's JSON body.
-        String returnCammand = "NoNetwork";
+        String result = "NoNetwork";
         if (Utilities.isNetworkAvailable(mActivityInstance)) {
 
             try {
-                returnCammand = GetJSONResponce.getJsonResponce(mActivityInstance, Utilities.getUrl(mActivityInstance).getScoreUrl(Double.toString(singaleton.latitude), Double.toString(singaleton.longitude)), null);
+                result = GetJSONResponce.getJsonResponce(mActivityInstance, Utilities.getUrl(mActivityInstance).getScoreUrl(Double.toString(singaleton.latitude), Double.toString(singaleton.longitude)), null);
             } catch (Exception e) {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
             }
         }
 
 
-        return returnCammand;
+        return result;
     }
 
     @Override

@@ -45,18 +45,18 @@ public class DeleteAlluserProfileAsyncTask extends AsyncTask<String, Integer, St
     protected String doInBackground(String... url) {
 
 
-        String returnCammand = "NoNetwork";
+        String result = "NoNetwork";
         if (Utilities.isNetworkAvailable(instance)) {
 
             try {
-                returnCammand = GetJSONResponce.getDeleteJsonResponce(Utilities.getUrl(instance).getDeleteMeUrl());
+                result = GetJSONResponce.getDeleteJsonResponce(Utilities.getUrl(instance).getDeleteMeUrl());
             } catch (Exception e) {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
             }
         }
 
-        return returnCammand;
+        return result;
     }
 
     @Override

@@ -59,18 +59,18 @@ public class DisplayGuideScreenOverlayAsyncTask extends AsyncTask<String, Intege
     protected String doInBackground(String... url) {
         // With no network the result stays null, so parsing in onPostExecute fails and is only
         // logged; onCompleted is not called then.
-        String returnCammand = null;
+        String result = null;
 
         if (Utilities.isNetworkAvailable(mActivityInstance)) {
             try {
-                returnCammand = GetJSONResponce.getGetJsonResponce(mActivityInstance, Utilities.getUrl(mActivityInstance).getGuideScreenOverlayUrl(mActivityClass));
+                result = GetJSONResponce.getGetJsonResponce(mActivityInstance, Utilities.getUrl(mActivityInstance).getGuideScreenOverlayUrl(mActivityClass));
             } catch (Exception e) {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
             }
         }
 
-        return returnCammand;
+        return result;
     }
 
     @Override

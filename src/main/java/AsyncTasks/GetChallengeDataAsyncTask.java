@@ -44,7 +44,7 @@ public class GetChallengeDataAsyncTask extends AsyncTask<String, Integer, String
 
     @Override
     protected String doInBackground(String... urlExtensions) {
-        String returnCammand;
+        String result;
 
         if (Utilities.isNetworkAvailable(mActivity)) {
             try {
@@ -55,15 +55,15 @@ public class GetChallengeDataAsyncTask extends AsyncTask<String, Integer, String
                 } else {
                     urlExtension = null;
                 }
-                returnCammand = GetJSONResponce.getGetJsonResponce(mActivity, Utilities.getUrl(mActivity).getChallengeUrl(urlExtension));
+                result = GetJSONResponce.getGetJsonResponce(mActivity, Utilities.getUrl(mActivity).getChallengeUrl(urlExtension));
             } catch (Exception e) {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
             }
         } else {
-            returnCammand = "NoNetwork";
+            result = "NoNetwork";
         }
-        return returnCammand;
+        return result;
     }
 
     @Override

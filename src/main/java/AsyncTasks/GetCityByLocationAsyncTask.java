@@ -58,17 +58,17 @@ public class GetCityByLocationAsyncTask extends AsyncTask<String, Integer, Strin
         // Stays "Empty" when the list phase finds cities already cached. onPostExecute then goes
         // straight to the single-city phase, so the list is fetched only while the preference is
         // empty. In the single-city phase it stays "Empty" while the client is not connected.
-        String returnCammand = "Empty";
+        String result = "Empty";
         if (Utilities.isNetworkAvailable(this.instance)) {
             try {
                 if (!isOneCity && Utilities.getStringFromPreferences(instance, "", "cities").length() < 1) {
-                    returnCammand = GetJSONResponce.getJsonResponce(instance, Utilities.getUrl(instance).getWebMainUrl(), createJSONObjectForCity());
+                    result = GetJSONResponce.getJsonResponce(instance, Utilities.getUrl(instance).getWebMainUrl(), createJSONObjectForCity());
                 }
                 else if(isOneCity && locationClient.isConnected()){
-                 returnCammand = GetJSONResponce.getJsonResponce(instance, Utilities.getUrl(instance).getWebMainUrl(), createJSONObjectForCity());
+                 result = GetJSONResponce.getJsonResponce(instance, Utilities.getUrl(instance).getWebMainUrl(), createJSONObjectForCity());
                 }
             } catch (Exception e) {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
                 // The event name tells which phase failed.
                 if(!isOneCity){
@@ -78,9 +78,9 @@ public class GetCityByLocationAsyncTask extends AsyncTask<String, Integer, Strin
                 }
             }
         } else {
-            returnCammand = "NoNetwork";
+            result = "NoNetwork";
         }
-        return returnCammand;
+        return result;
     }
 
     @Override

@@ -26,19 +26,19 @@ public class GetRewards extends AsyncTask<String, Integer, String>
 
         @Override
         protected String doInBackground(String... strings) {
-            String returnCammand;
+            String result;
             if (Utilities.isNetworkAvailable(instance)) {
                 try {
-                    returnCammand = "{\"RewardList\":[{\"isOffersInline\":false,\"DrillDownURL\":\"http://api.sample.example/SampleAPI/api/v1/reward/drilldown?DeviceUUID=00000000000000000000000000000000&CategoryID=12\",\"MainImageURL\":\"http://res.cloudinary.com/sampleaccount/image/upload/c_fill,h_640,w_640/ie8cejjet4o4vwj2pq3d.png\",\"Name\":\"Restaurants\",\"Type\":\"CATEGORY\",\"ID\":12},{\"isOffersInline\":false,\"DrillDownURL\":\"http://api.sample.example/SampleAPI/api/v1/reward/drilldown?DeviceUUID=00000000000000000000000000000000&CategoryID=11\",\"MainImageURL\":\"http://res.cloudinary.com/sampleaccount/image/upload/c_fill,h_640,w_640/wdeb1romrquwlzh3csau.png\",\"Name\":\"Clubs\",\"Type\":\"CATEGORY\",\"ID\":11},{\"isOffersInline\":false,\"DrillDownURL\":\"http://api.sample.example/SampleAPI/api/v1/reward/drilldown?DeviceUUID=00000000000000000000000000000000&CategoryID=17\",\"MainImageURL\":\"http://res.cloudinary.com/sampleaccount/image/upload/c_fill,h_640,w_640/lzr9wece2mtsrqzsgzuy.png\",\"Name\":\"Health\",\"Type\":\"CATEGORY\",\"ID\":17}],\"ResponseCode\":1}";
+                    result = "{\"RewardList\":[{\"isOffersInline\":false,\"DrillDownURL\":\"http://api.sample.example/SampleAPI/api/v1/reward/drilldown?DeviceUUID=00000000000000000000000000000000&CategoryID=12\",\"MainImageURL\":\"http://res.cloudinary.com/sampleaccount/image/upload/c_fill,h_640,w_640/ie8cejjet4o4vwj2pq3d.png\",\"Name\":\"Restaurants\",\"Type\":\"CATEGORY\",\"ID\":12},{\"isOffersInline\":false,\"DrillDownURL\":\"http://api.sample.example/SampleAPI/api/v1/reward/drilldown?DeviceUUID=00000000000000000000000000000000&CategoryID=11\",\"MainImageURL\":\"http://res.cloudinary.com/sampleaccount/image/upload/c_fill,h_640,w_640/wdeb1romrquwlzh3csau.png\",\"Name\":\"Clubs\",\"Type\":\"CATEGORY\",\"ID\":11},{\"isOffersInline\":false,\"DrillDownURL\":\"http://api.sample.example/SampleAPI/api/v1/reward/drilldown?DeviceUUID=00000000000000000000000000000000&CategoryID=17\",\"MainImageURL\":\"http://res.cloudinary.com/sampleaccount/image/upload/c_fill,h_640,w_640/lzr9wece2mtsrqzsgzuy.png\",\"Name\":\"Health\",\"Type\":\"CATEGORY\",\"ID\":17}],\"ResponseCode\":1}";
                 } catch (Exception e) {
-                    returnCammand = "Fail";
+                    result = "Fail";
                     e.printStackTrace();
                 }
             } else {
-                returnCammand = "NoNetwork";
+                result = "NoNetwork";
             }
 
-            return returnCammand;
+            return result;
         }
 
         @Override

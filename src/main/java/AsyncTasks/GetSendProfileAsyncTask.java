@@ -46,19 +46,19 @@ public class GetSendProfileAsyncTask extends AsyncTask<String, Integer, String> 
 
     @Override
     protected String doInBackground(String... url) {
-        String returnCammand;
+        String result;
         if (Utilities.isNetworkAvailable(instance)) {
             try {
-                returnCammand = GetJSONResponce.getPostJsonResponce(this.instance, Utilities.getUrl(this.instance).getProfileUrl(), createJSONObject());
+                result = GetJSONResponce.getPostJsonResponce(this.instance, Utilities.getUrl(this.instance).getProfileUrl(), createJSONObject());
             } catch (Exception e) {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
                 Utilities.logUserEvent(this.instance,"ADDUPDATEUSERPROFILE_FAILED",e.getMessage());
             }
         } else {
-            returnCammand = "NoNetwork";
+            result = "NoNetwork";
         }
-        return returnCammand;
+        return result;
     }
 
     @Override

@@ -34,18 +34,18 @@ public class GiftCodeAsyncTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... url) {
-        String returnCammand;
+        String result;
         if (Utilities.isNetworkAvailable(mActivityInstance)) {
             try {
-                returnCammand = GetJSONResponce.getPostJsonResponce(mActivityInstance, Utilities.getUrl(mActivityInstance).getGiftCodeUrl(mGiftCode),null);
+                result = GetJSONResponce.getPostJsonResponce(mActivityInstance, Utilities.getUrl(mActivityInstance).getGiftCodeUrl(mGiftCode),null);
             } catch (Exception e) {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
             }
         } else {
-            returnCammand = "NoNetwork";
+            result = "NoNetwork";
         }
-        return returnCammand;
+        return result;
     }
 
     @Override

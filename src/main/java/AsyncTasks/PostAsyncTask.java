@@ -44,22 +44,22 @@ public class PostAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... url) {
 
-		String returnCammand = "";
+		String result = "";
 		if (Utilities.isNetworkAvailable(mActivityInstance)) {
 			try {
 				// The URL passed to execute() is ignored. The one given to the constructor is
 				// posted.
-				returnCammand = GetJSONResponce.getPostJsonResponce(
+				result = GetJSONResponce.getPostJsonResponce(
 						mActivityInstance, mUrl, mData);
 			} catch (Exception e) {
-				returnCammand = "Fail";
+				result = "Fail";
 				e.printStackTrace();
 			}
 		} else {
-			returnCammand = "NoNetwork";
+			result = "NoNetwork";
 		}
 
-		return returnCammand;
+		return result;
 	}
 
 	// ---------------------------------------------------------------------------------------

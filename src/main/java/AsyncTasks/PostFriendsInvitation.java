@@ -63,24 +63,24 @@ public class PostFriendsInvitation extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... strings) {
-		String returnCammand = "";
+		String result = "";
 		if (Utilities.isNetworkAvailable(this.context)) {
 			try {
 				// The array constructor takes precedence. The Bundle is used only when arrayData
 				// is null.
 				if (arrayData != null) {
-					returnCammand = GetJSONResponce.getJsonResponce(this.context, strings[0], getInviteFriendRequestJsonForArray(arrayData));
+					result = GetJSONResponce.getJsonResponce(this.context, strings[0], getInviteFriendRequestJsonForArray(arrayData));
 				} else {
-					returnCammand = GetJSONResponce.getJsonResponce(this.context, strings[0], getInviteFriendRequestJson(bundle));
+					result = GetJSONResponce.getJsonResponce(this.context, strings[0], getInviteFriendRequestJson(bundle));
 				}			
 			} catch (Exception e) {
-				returnCammand = "Fail";
+				result = "Fail";
 				e.printStackTrace();
 			}
 		} else {
-			returnCammand = "NoNetwork";
+			result = "NoNetwork";
 		}
-		return returnCammand;
+		return result;
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -42,7 +42,7 @@ public class ReferralCodeAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... url) {
 
-		String returnCammand = "";
+		String result = "";
 		if (Utilities.isNetworkAvailable(mActivityInstance)) {
 			try {
 				// Only the literal text "null" counts as no code. A Java null reference is not
@@ -52,20 +52,20 @@ public class ReferralCodeAsyncTask extends AsyncTask<String, Integer, String> {
 							.registerCodeReferralKey(mReferralCode);
 					// No body is sent. The code travels in the URL built by
 					// registerCodeReferralKey.
-					returnCammand = GetJSONResponce.getPostJsonResponce(
+					result = GetJSONResponce.getPostJsonResponce(
 							mActivityInstance, referralUrl, null);
 				} else {
-					returnCammand = "NoGiftCode";
+					result = "NoGiftCode";
 				}
 			} catch (Exception e) {
-				returnCammand = "Fail";
+				result = "Fail";
 				e.printStackTrace();
 			}
 		} else {
-			returnCammand = "NoNetwork";
+			result = "NoNetwork";
 		}
 
-		return returnCammand;
+		return result;
 	}
 
 	// ---------------------------------------------------------------------------------------

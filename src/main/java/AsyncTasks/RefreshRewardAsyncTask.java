@@ -46,24 +46,24 @@ public class RefreshRewardAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... url) {
 
-		String returnCammand = "";
+		String result = "";
 		if (Utilities.isNetworkAvailable(mActivityInstance)) {
 			try {
 				// A non-String value under RewardRefreshURL throws ClassCastException here, which
 				// becomes "Fail".
 				String rewardRefreshUrl = (String) mReward
 						.get("RewardRefreshURL");
-				returnCammand = GetJSONResponce.getGetJsonResponce(
+				result = GetJSONResponce.getGetJsonResponce(
 						mActivityInstance, rewardRefreshUrl);
 			} catch (Exception e) {
-				returnCammand = "Fail";
+				result = "Fail";
 				e.printStackTrace();
 			}
 		} else {
-			returnCammand = "NoNetwork";
+			result = "NoNetwork";
 		}
 
-		return returnCammand;
+		return result;
 	}
 
 	// ---------------------------------------------------------------------------------------

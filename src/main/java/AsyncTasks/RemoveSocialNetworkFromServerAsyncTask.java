@@ -86,7 +86,7 @@ public class RemoveSocialNetworkFromServerAsyncTask extends
 
 		// "Empty" comes back when removeAll finds no active slot, and onPostExecute then treats it
 		// like a server reply.
-		String returnCammand = "Empty";
+		String result = "Empty";
 		if (Utilities.isNetworkAvailable(this.instance)) {
 			try {
 				if (this.removeAll) {											
@@ -105,7 +105,7 @@ public class RemoveSocialNetworkFromServerAsyncTask extends
 								db.deleteNetwork(i);
 								// network must be set before this, because createJSONObject reads
 								// it. Only the last slot's response is kept.
-								returnCammand = GetJSONResponce.getJsonResponce(this.instance,Utilities.getUrl(this.instance).getWebMainUrl(),createJSONObject());
+								result = GetJSONResponce.getJsonResponce(this.instance,Utilities.getUrl(this.instance).getWebMainUrl(),createJSONObject());
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -118,20 +118,20 @@ public class RemoveSocialNetworkFromServerAsyncTask extends
 					Utilities.deleteAllTransactions(instance);
 					
 				} else {
-					returnCammand = GetJSONResponce.getJsonResponce(this.instance,
+					result = GetJSONResponce.getJsonResponce(this.instance,
 																	Utilities.getUrl(this.instance).getWebMainUrl(),
 																	createJSONObject());
 				}				
 				
 			} catch (Exception e) {
-				returnCammand = "Fail";
+				result = "Fail";
 				e.printStackTrace();
 			}
 			
 		} else {
-			returnCammand = "NoNetwork";
+			result = "NoNetwork";
 		}
-		return returnCammand;
+		return result;
 	}
 
 	@Override

@@ -40,29 +40,29 @@ public class SwitchToProfileAsyncTask extends AsyncTask<String, Integer, String>
     @Override
     protected String doInBackground(String... url)
     {
-        String returnCammand = "";
+        String result = "";
         if (Utilities.isNetworkAvailable(mActivityInstance))
         {
             try
             {
 
 
-                returnCammand = GetJSONResponce.getPostJsonResponce(mActivityInstance,Utilities.getUrl(mActivityInstance).getSwitchToProfileUrl(),null);
+                result = GetJSONResponce.getPostJsonResponce(mActivityInstance,Utilities.getUrl(mActivityInstance).getSwitchToProfileUrl(),null);
 
             }
             catch (Exception e)
             {
                 // Any exception while building the URL or posting becomes the marker "Fail"
                 // instead of a response body.
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
             }
         }
         else
         {
-            returnCammand = "NoNetwork";
+            result = "NoNetwork";
         }
-        return returnCammand;
+        return result;
     }
 
     @Override

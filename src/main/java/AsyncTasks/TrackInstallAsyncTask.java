@@ -40,7 +40,7 @@ public class TrackInstallAsyncTask extends AsyncTask<String, Integer, String>
     {
         boolean networkAvailable = Utilities.isNetworkAvailable(mContext);
         JSONObject aJsonObj;
-        String returnCammand = "";
+        String result = "";
         try
         {
             if (networkAvailable)
@@ -49,15 +49,15 @@ public class TrackInstallAsyncTask extends AsyncTask<String, Integer, String>
                 // Use the tracking key only when an install tracker value has been stored
                 if(Utilities.getStringFromPreferences(mContext,"null","installtracker")!="null")
                 {
-                    returnCammand = GetJSONResponce.getPostJsonResponce(mContext,Utilities.getUrl(mContext).getInstallTrackerUrl(mTrackingKey),null);
+                    result = GetJSONResponce.getPostJsonResponce(mContext,Utilities.getUrl(mContext).getInstallTrackerUrl(mTrackingKey),null);
                     // If the response is not JSON this throws, and the catch replaces whatever was
                     // received with "Fail".
-                    aJsonObj = new JSONObject(returnCammand);
+                    aJsonObj = new JSONObject(result);
 
                 }else
                 {
-                    returnCammand = GetJSONResponce.getPostJsonResponce(mContext,Utilities.getUrl(mContext).getInstallTrackerUrlNoParams(),null);
-                    aJsonObj = new JSONObject(returnCammand);
+                    result = GetJSONResponce.getPostJsonResponce(mContext,Utilities.getUrl(mContext).getInstallTrackerUrlNoParams(),null);
+                    aJsonObj = new JSONObject(result);
 
                 }
 
@@ -82,17 +82,17 @@ public class TrackInstallAsyncTask extends AsyncTask<String, Integer, String>
             }
             else
             {
-                returnCammand = "NoNetwork";
+                result = "NoNetwork";
             }
         }
         catch (Exception e)
         {
-            returnCammand = "Fail";
+            result = "Fail";
             e.printStackTrace();
         }
 
 
-        return returnCammand;
+        return result;
     }
 
     @Override

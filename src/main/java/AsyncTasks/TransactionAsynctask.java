@@ -41,7 +41,7 @@ public class TransactionAsynctask extends AsyncTask<String, Integer, String>
     protected String doInBackground(String... url)
     {
         boolean networkAvailable = Utilities.isNetworkAvailable(instance);
-        String returnCammand = "";
+        String result = "";
         JsonParser aParser;
         String aNextPage;
         try
@@ -59,17 +59,17 @@ public class TransactionAsynctask extends AsyncTask<String, Integer, String>
                 // empty, so a server that keeps returning a next page keeps this running.
                 while (true)
                 {
-                    // Only the last page's body stays in returnCammand, and that is what
+                    // Only the last page's body stays in result, and that is what
                     // onPostExecute receives.
-                    returnCammand = GetJSONResponce.getGetJsonResponce(instance, aNextPage);
-                    aNextPage = aParser.parseTransactionData(returnCammand, instance);
+                    result = GetJSONResponce.getGetJsonResponce(instance, aNextPage);
+                    aNextPage = aParser.parseTransactionData(result, instance);
                     if (aNextPage == null || aNextPage.isEmpty())
                         break;
                 }
             }
             else
             {
-                returnCammand = "NoNetwork";
+                result = "NoNetwork";
             }
 
 
@@ -77,12 +77,12 @@ public class TransactionAsynctask extends AsyncTask<String, Integer, String>
         catch (Exception e)
         {
             // An exception on any page stops the loop. Pages already parsed are not undone here.
-            returnCammand = "Fail";
+            result = "Fail";
             e.printStackTrace();
         }
 
 
-        return returnCammand;
+        return result;
     }
 
     @Override

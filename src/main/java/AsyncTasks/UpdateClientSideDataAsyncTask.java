@@ -63,24 +63,24 @@ public class UpdateClientSideDataAsyncTask extends AsyncTask<String, Integer, St
     @Override
     protected String doInBackground(String... url)
     {
-        String returnCammand = "";
+        String result = "";
         if (Utilities.isNetworkAvailable(mActivityInstance))
         {
             try
             {
-                returnCammand = GetJSONResponce.getGetJsonResponce(mActivityInstance, Utilities.getUrl(mActivityInstance).getCheckInUpdateScoreUrl());
+                result = GetJSONResponce.getGetJsonResponce(mActivityInstance, Utilities.getUrl(mActivityInstance).getCheckInUpdateScoreUrl());
             }
             catch (Exception e)
             {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
             }
         }
         else
         {
-            returnCammand = "NoNetwork";
+            result = "NoNetwork";
         }
-        return returnCammand;
+        return result;
     }
 
     @Override
