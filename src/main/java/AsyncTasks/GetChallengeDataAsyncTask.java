@@ -43,27 +43,27 @@ public class GetChallengeDataAsyncTask extends AsyncTask<String, Integer, String
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
-        String returnCammand;
+    protected String doInBackground(String... urlExtensions) {
+        String result;
 
         if (Utilities.isNetworkAvailable(mActivity)) {
             try {
                 String urlExtension;
                 // The optional first argument goes to getChallengeUrl; without it, null is passed.
-                if (arg0.length > 0) {
-                    urlExtension = arg0[0];
+                if (urlExtensions.length > 0) {
+                    urlExtension = urlExtensions[0];
                 } else {
                     urlExtension = null;
                 }
-                returnCammand = GetJSONResponce.getGetJsonResponce(mActivity, Utilities.getUrl(mActivity).getChallengeUrl(urlExtension));
+                result = GetJSONResponce.getGetJsonResponce(mActivity, Utilities.getUrl(mActivity).getChallengeUrl(urlExtension));
             } catch (Exception e) {
-                returnCammand = "Fail";
+                result = "Fail";
                 e.printStackTrace();
             }
         } else {
-            returnCammand = "NoNetwork";
+            result = "NoNetwork";
         }
-        return returnCammand;
+        return result;
     }
 
     @Override

@@ -42,30 +42,30 @@ public class ReferralCodeAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... url) {
 
-		String returnCammand = "";
+		String result = "";
 		if (Utilities.isNetworkAvailable(mActivityInstance)) {
 			try {
 				// Only the literal text "null" counts as no code. A Java null reference is not
 				// caught by this check.
 				if (!"null".equals(mReferralCode)) {
-					String mReferralUrl = Utilities.getUrl(mActivityInstance)
+					String referralUrl = Utilities.getUrl(mActivityInstance)
 							.registerCodeReferralKey(mReferralCode);
 					// No body is sent. The code travels in the URL built by
 					// registerCodeReferralKey.
-					returnCammand = GetJSONResponce.getPostJsonResponce(
-							mActivityInstance, mReferralUrl, null);
+					result = GetJSONResponce.getPostJsonResponce(
+							mActivityInstance, referralUrl, null);
 				} else {
-					returnCammand = "NoGiftCode";
+					result = "NoGiftCode";
 				}
 			} catch (Exception e) {
-				returnCammand = "Fail";
+				result = "Fail";
 				e.printStackTrace();
 			}
 		} else {
-			returnCammand = "NoNetwork";
+			result = "NoNetwork";
 		}
 
-		return returnCammand;
+		return result;
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -41,36 +41,35 @@ public class TransactionAsynctask extends AsyncTask<String, Integer, String>
     protected String doInBackground(String... url)
     {
         boolean networkAvailable = Utilities.isNetworkAvailable(instance);
-        String returnCammand = "";
+        String result = "";
         JsonParser aParser;
         String aNextPage;
         try
         {
             if (networkAvailable)
             {
-                DatabaseTransactions tobj = new DatabaseTransactions(instance);
+                DatabaseTransactions databaseTransactions = new DatabaseTransactions(instance);
                 // The first page URL is built from the largest stored transaction ID, so only
                 // later transactions are requested.
-                int aMaxKey = tobj.getMaxTransactionID();
+                int aMaxKey = databaseTransactions.getMaxTransactionID();
                 aParser = new JsonParser();
-                String NewUrl = Utilities.getUrl(instance).getTransactionUrl(aMaxKey);
-                aNextPage = NewUrl;
+                aNextPage = Utilities.getUrl(instance).getTransactionUrl(aMaxKey);
 
                 // parseTransactionData returns the next page URL. The loop ends only on null or
                 // empty, so a server that keeps returning a next page keeps this running.
                 while (true)
                 {
-                    // Only the last page's body stays in returnCammand, and that is what
+                    // Only the last page's body stays in result, and that is what
                     // onPostExecute receives.
-                    returnCammand = GetJSONResponce.getGetJsonResponce(instance, aNextPage);
-                    aNextPage = aParser.parseTransactionData(returnCammand, instance);
+                    result = GetJSONResponce.getGetJsonResponce(instance, aNextPage);
+                    aNextPage = aParser.parseTransactionData(result, instance);
                     if (aNextPage == null || aNextPage.isEmpty())
                         break;
                 }
             }
             else
             {
-                returnCammand = "NoNetwork";
+                result = "NoNetwork";
             }
 
 
@@ -78,12 +77,12 @@ public class TransactionAsynctask extends AsyncTask<String, Integer, String>
         catch (Exception e)
         {
             // An exception on any page stops the loop. Pages already parsed are not undone here.
-            returnCammand = "Fail";
+            result = "Fail";
             e.printStackTrace();
         }
 
 
-        return returnCammand;
+        return result;
     }
 
     @Override

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * being thrown.
  */
 public class GetJSONResponce {
-	public static String mRresponce = "";
+	public static String mResponse = "";
 	public Context mContext;
 
 	/**
@@ -64,9 +64,7 @@ public class GetJSONResponce {
 			// A null mObject sends the request with no body. Otherwise the JSON text is sent as
 			// UTF-8.
 			if (mObject != null) {
-				String s = mObject.toString();
-				
-				httpPost.setEntity(new ByteArrayEntity(s.getBytes("UTF8")));
+				httpPost.setEntity(new ByteArrayEntity(mObject.toString().getBytes("UTF8")));
 				
 			}
 			// BasicResponseHandler throws for any status of 300 or above. That exception is a
@@ -106,9 +104,7 @@ public class GetJSONResponce {
 
 			if (mObject != null) {
 
-				 final String s = mObject.toString();
-				 
-				 httpPut.setEntity(new ByteArrayEntity(s.getBytes("UTF8")));
+				 httpPut.setEntity(new ByteArrayEntity(mObject.toString().getBytes("UTF8")));
 				 
 			}
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -127,7 +123,7 @@ public class GetJSONResponce {
 		return stringresponce;
 	}
 
-	public static String getGetJsonResponce(Context mContext, String URL) {
+	public static String getGetJsonResponce(Context mContext, String url) {
 		String stringresponce = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -139,7 +135,7 @@ public class GetJSONResponce {
 			
 			httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					HttpVersion.HTTP_1_1);
-			HttpGet httpGet = new HttpGet(URL);
+			HttpGet httpGet = new HttpGet(url);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 
 			stringresponce = httpClient.execute(httpGet, responseHandler)
@@ -158,10 +154,10 @@ public class GetJSONResponce {
 	/**
 	 * Returns the HTTP status message, such as "OK", not the response body. Returns "" on failure.
 	 */
-	public static String getDeleteJsonResponce(String URL) {
+	public static String getDeleteJsonResponce(String url) {
 		String stringresponce = "";
 		try {
-			URL mUrl = new URL(URL);
+			URL mUrl = new URL(url);
 			HttpURLConnection httpCon = (HttpURLConnection) mUrl
 					.openConnection();
 			httpCon.setDoInput(true);
@@ -203,9 +199,7 @@ public class GetJSONResponce {
 					+ InstagramHelper.CALLBACK_URL + "&code="
 					+ InstagramHelper.CODE);
 			wr.flush();
-			String response = streamToString(conn.getInputStream());
-			
-			responce = response;
+			responce = streamToString(conn.getInputStream());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,9 +235,8 @@ public class GetJSONResponce {
 			
 			String response = streamToString(conn.getInputStream());
 			
-			String responce = response;
 			conn.disconnect();
-			return responce;
+			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
