@@ -459,13 +459,13 @@ public class FacebookCmmunication implements Session.StatusCallback {
     @Override
     public void call(Session session, SessionState state,
                      Exception exception) {
-        String isNull = session == null ? "null" : session.toString();
-        String away = new StringBuilder(String.valueOf(isNull)).append(" ").append(
+        String sessionText = session == null ? "null" : session.toString();
+        String logMessage = new StringBuilder(String.valueOf(sessionText)).append(" ").append(
                 state == null ? "null" : state.toString()).append(" ").toString();
-        away = new StringBuilder(String.valueOf(away)).append(
+        logMessage = new StringBuilder(String.valueOf(logMessage)).append(
                 exception == null ? "" : exception.toString()).toString();
 
-        Log.wtf("SLFACEBOOKDBG", away);
+        Log.wtf("SLFACEBOOKDBG", logMessage);
 
         if (state == SessionState.CLOSED) {
             session.closeAndClearTokenInformation();
