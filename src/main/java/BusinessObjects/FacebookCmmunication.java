@@ -444,8 +444,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
             }
             Session.setActiveSession(session);
         } else {
-            String isNull = session == null ? "null" : session.toString();
-            Log.wtf("SLFACEBOOKDBG", isNull);
+            Log.wtf("SLFACEBOOKDBG", session == null ? "null" : session.toString());
         }
         return session;
     }
