@@ -635,7 +635,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
 
                 dialogs.showActionSheetDialog("", message, buttonTitle, clickListenerRetry, cancelButtonTitle, clickListenerRemove);
             } else {
-                View.OnClickListener onClickListenerRemove = new View.OnClickListener() {
+                View.OnClickListener onClickListenerOK = new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -644,7 +644,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
 
                     }
                 };
-                dialogs.showActionSheetDialogOK("", message, onClickListenerRemove);
+                dialogs.showActionSheetDialogOK("", message, onClickListenerOK);
 
             }
         } else {
