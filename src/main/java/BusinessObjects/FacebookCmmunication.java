@@ -331,13 +331,13 @@ public class FacebookCmmunication implements Session.StatusCallback {
                                 JSONObject jso = go.getInnerJSONObject();
 
 
-                                JSONObject arr;
+                                JSONObject hometown;
 
                                 try {
-                                    arr = jso.getJSONArray("data").getJSONObject(0).getJSONObject("hometown_location");
+                                    hometown = jso.getJSONArray("data").getJSONObject(0).getJSONObject("hometown_location");
 
-                                    country = arr.getString("country");
-                                    zip = arr.getString("zip");
+                                    country = hometown.getString("country");
+                                    zip = hometown.getString("zip");
                                     // The profile step runs whether or not hometown_location
                                     // parsed. On a parse failure, country and zip keep their "0"
                                     // and "NULL" defaults.
