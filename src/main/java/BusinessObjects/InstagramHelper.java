@@ -229,7 +229,7 @@ public class InstagramHelper {
      * the update failed. A "data" id that doesn't match the linked account clears the saved token
      * and shows the mismatch prompt.
      */
-    private void setUpdateINSTrofile(JSONObject userJson, boolean addNetwork) {
+    private void setUpdateINSTProfile(JSONObject userJson, boolean addNetwork) {
 
         Utilities.showHud("Checking "+mNetworkName, mActivity, mProgress);
 
@@ -386,7 +386,7 @@ public class InstagramHelper {
 
                         switch(status) {
                             case 200:
-                                setUpdateINSTrofile(jsonObj, false);
+                                setUpdateINSTProfile(jsonObj, false);
                                 break;
                             case 400:
                                 // On 400 the saved token is dropped, and a login prompt is shown
@@ -449,7 +449,7 @@ public class InstagramHelper {
             } else if (msg.what == WHAT_FETCH_INFO) {
                 fetchUserName();
             } else if(msg.what == WHAT_FINALIZE) {
-                setUpdateINSTrofile(jsonObj,false);
+                setUpdateINSTProfile(jsonObj,false);
             }
         }
     };
