@@ -244,23 +244,23 @@ public class InstagramHelper {
                 JSONObject iData = jObject.getJSONObject("data");
 
                 if(Utilities.checkUser(mActivity, mNetworkId, iData.getString("id"))) {
-                    Profile profileMap = new Profile();
-                    profileMap.setFullName(iData.getString("full_name"));
+                    Profile profile = new Profile();
+                    profile.setFullName(iData.getString("full_name"));
                     // These profile fields are filled with the literal string "NULL", and country
                     // with "0".
-                    profileMap.setFirstName("NULL");
-                    profileMap.setLastName("NULL");
-                    profileMap.setDisplayName(iData.getString("username"));
-                    profileMap.setGender("NULL");
-                    profileMap.setEmail("NULL");
-                    profileMap.setLocation("NULL");
-                    profileMap.setValidatedId(iData.getString("id"));
-                    profileMap.setDob(null);
-                    profileMap.setCountry("0");
-                    profileMap.setProviderId(Integer.toString(mNetworkId));
+                    profile.setFirstName("NULL");
+                    profile.setLastName("NULL");
+                    profile.setDisplayName(iData.getString("username"));
+                    profile.setGender("NULL");
+                    profile.setEmail("NULL");
+                    profile.setLocation("NULL");
+                    profile.setValidatedId(iData.getString("id"));
+                    profile.setDob(null);
+                    profile.setCountry("0");
+                    profile.setProviderId(Integer.toString(mNetworkId));
 
 
-                    Utilities.setProfileObject(profileMap,mActivity);
+                    Utilities.setProfileObject(profile,mActivity);
                     // Follower count goes to score component A and media count to component B.
                     // Both are passed on as strings.
                     Utilities.updateScoreComponentA(mActivity, mNetworkId, iData.getJSONObject("counts").getString("followed_by"));
