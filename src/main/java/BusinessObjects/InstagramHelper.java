@@ -236,12 +236,11 @@ public class InstagramHelper {
         boolean successful = false;
 
         try {
-            JSONObject jObject = userJson;
 
 
 
-            if(jObject.has("data")) {
-                JSONObject iData = jObject.getJSONObject("data");
+            if(userJson.has("data")) {
+                JSONObject iData = userJson.getJSONObject("data");
 
                 if(Utilities.checkUser(mActivity, mNetworkId, iData.getString("id"))) {
                     Profile profile = new Profile();
