@@ -311,10 +311,10 @@ public class InstagramHelper {
     }
 
     /**
-     * remove chooses between the two-button sheet (ok and remove2 labels) and a single OK sheet.
+     * remove chooses between the two-button sheet (okTitle and removeTitle) and a single OK sheet.
      * If the network isn't linked locally, no sheet is shown and login opens directly.
      */
-    private void reauth(boolean remove, String message, String ok, String remove2) {
+    private void reauth(boolean remove, String message, String okTitle, String removeTitle) {
 
         if(Utilities.isNetworkExists(mActivity, mNetworkId)) {
 
@@ -337,7 +337,7 @@ public class InstagramHelper {
                     }
                 };
 
-                mDialogs.showActionSheetDialog("", message, ok, retryListener, remove2, removeListener);
+                mDialogs.showActionSheetDialog("", message, okTitle, retryListener, removeTitle, removeListener);
 
             } else {
 
