@@ -196,23 +196,23 @@ public class LinkedinHelper {
         Person user = user1;
         boolean isSuccess = false;
         try {
-            Profile mProfile_temp2 = new Profile();
+            Profile profile = new Profile();
             if (Utilities.checkUser(mActivity, mNetworkId, user.getId())) {
-                mProfile_temp2.setFullName(user.getFirstName() + " " + user.getLastName());
-                mProfile_temp2.setFirstName(user.getFirstName());
-                mProfile_temp2.setLastName(user.getLastName());
-                mProfile_temp2.setDisplayName(user.getFirstName() + " " + user.getLastName());
+                profile.setFullName(user.getFirstName() + " " + user.getLastName());
+                profile.setFirstName(user.getFirstName());
+                profile.setLastName(user.getLastName());
+                profile.setDisplayName(user.getFirstName() + " " + user.getLastName());
                 // Fields not requested from LinkedIn are filled with the literal string "NULL",
                 // and country with "0".
-                mProfile_temp2.setGender("NULL");
-                mProfile_temp2.setEmail("NULL");
-                mProfile_temp2.setLocation("NULL");
-                mProfile_temp2.setValidatedId(user.getId());
-                mProfile_temp2.setDob(null);
-                mProfile_temp2.setProviderId(Integer.toString(mNetworkId));
-                mProfile_temp2.setCountry("0");
+                profile.setGender("NULL");
+                profile.setEmail("NULL");
+                profile.setLocation("NULL");
+                profile.setValidatedId(user.getId());
+                profile.setDob(null);
+                profile.setProviderId(Integer.toString(mNetworkId));
+                profile.setCountry("0");
 
-                Utilities.setProfileObject(mProfile_temp2, mActivity);
+                Utilities.setProfileObject(profile, mActivity);
 
                 Utilities.updateScoreComponentA(mActivity, mNetworkId, Long.toString(user.getNumConnections()));
                 Utilities.updateScoreComponentB(mActivity, mNetworkId, "0");
@@ -255,7 +255,7 @@ public class LinkedinHelper {
     private void sentUpdates(String result) {
         boolean isSuccess = false;
         try {
-            Profile mProfile_temp2 = new Profile();
+            Profile profile = new Profile();
             JSONObject bJsonObject = new JSONObject(result);
             int status = -1;
             // A missing "status" leaves -1, which falls to default and changes nothing.
@@ -264,20 +264,20 @@ public class LinkedinHelper {
             }
             switch (status) {
                 case 200:
-                    mProfile_temp2.setFullName(bJsonObject.getString("firstName") + " " + bJsonObject.getString("lastName"));
-                    mProfile_temp2.setFirstName(bJsonObject.getString("firstName"));
-                    mProfile_temp2.setLastName(bJsonObject.getString("lastName"));
-                    mProfile_temp2.setDisplayName(mProfile_temp2.getFullName());
-                    mProfile_temp2.setGender("NULL");
-                    mProfile_temp2.setEmail("NULL");
-                    mProfile_temp2.setLocation("NULL");
-                    mProfile_temp2.setValidatedId(bJsonObject.getString("id"));
-                    mProfile_temp2.setDob(null);
-                    mProfile_temp2.setProviderId("LinkedIn");
-                    mProfile_temp2.setCountry("0");
+                    profile.setFullName(bJsonObject.getString("firstName") + " " + bJsonObject.getString("lastName"));
+                    profile.setFirstName(bJsonObject.getString("firstName"));
+                    profile.setLastName(bJsonObject.getString("lastName"));
+                    profile.setDisplayName(profile.getFullName());
+                    profile.setGender("NULL");
+                    profile.setEmail("NULL");
+                    profile.setLocation("NULL");
+                    profile.setValidatedId(bJsonObject.getString("id"));
+                    profile.setDob(null);
+                    profile.setProviderId("LinkedIn");
+                    profile.setCountry("0");
 
                     Utilities.updateScoreComponentA(mActivity, mNetworkId, bJsonObject.getString("numConnections"));
-                    Utilities.setProfileObject(mProfile_temp2, mActivity);
+                    Utilities.setProfileObject(profile, mActivity);
                     new GetSendProfileAsyncTask(mActivity, false).execute();
 
                     Utilities.updateScoreComponentB(mActivity, mNetworkId, "0");
