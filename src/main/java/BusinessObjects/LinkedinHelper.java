@@ -191,9 +191,8 @@ public class LinkedinHelper {
      * account. Either way it ends by reporting isSuccess to the server. A null user throws, is
      * logged, and is reported as a failure.
      */
-    private void setUpdateLDNProfile(Person user1) {
+    private void setUpdateLDNProfile(Person user) {
         Utilities.showHud("Checking " + mNetworkName, mActivity, mProgress);
-        Person user = user1;
         boolean isSuccess = false;
         try {
             Profile profile = new Profile();
