@@ -172,13 +172,13 @@ public class LinkedinHelper {
         try {
             LinkedInAccessToken at = new LinkedInAccessToken("key", "Secret");
             at.setToken(Utilities.getStringFromPreferences(mActivity, "", "linkedintoken"));
-            String tt = Utilities.getStringFromPreferences(mActivity, "", "linkedinexpirationtime");
+            String storedValue = Utilities.getStringFromPreferences(mActivity, "", "linkedinexpirationtime");
             // The expiry is stored as epoch milliseconds by GetAccessTokenTask.
-            long ttt = Long.parseLong(tt);
-            Date expDate = new Date(ttt);
+            long expirationMillis = Long.parseLong(storedValue);
+            Date expDate = new Date(expirationMillis);
             at.setExpirationTime(expDate);
-            tt = Utilities.getStringFromPreferences(mActivity, "", "linkedintokensecret");
-            at.setTokenSecret(tt);
+            storedValue = Utilities.getStringFromPreferences(mActivity, "", "linkedintokensecret");
+            at.setTokenSecret(storedValue);
             oAuthService.invalidateAccessToken(at);
         } catch (Exception e) {
         }
@@ -378,12 +378,12 @@ public class LinkedinHelper {
             try {
                 accessToken = new LinkedInAccessToken("key", "Secret");
                 accessToken.setToken(Utilities.getStringFromPreferences(mActivity, "", "linkedintoken"));
-                String tt = Utilities.getStringFromPreferences(mActivity, "", "linkedinexpirationtime");
-                long ttt = Long.parseLong(tt);
-                Date expDate = new Date(ttt);
+                String storedValue = Utilities.getStringFromPreferences(mActivity, "", "linkedinexpirationtime");
+                long expirationMillis = Long.parseLong(storedValue);
+                Date expDate = new Date(expirationMillis);
                 accessToken.setExpirationTime(expDate);
-                tt = Utilities.getStringFromPreferences(mActivity, "", "linkedintokensecret");
-                accessToken.setTokenSecret(tt);
+                storedValue = Utilities.getStringFromPreferences(mActivity, "", "linkedintokensecret");
+                accessToken.setTokenSecret(storedValue);
 
                 client = factory.createLinkedInApiClient(accessToken);
                 Set<ProfileField> profileFields = EnumSet.of(ProfileField.ID, ProfileField.FIRST_NAME, ProfileField.LAST_NAME,
