@@ -315,13 +315,13 @@ public class LinkedinHelper {
     }
 
     /**
-     * While the network is still registered, option true shows a Login/Remove sheet and false
+     * While the network is still registered, allowRemove true shows a Login/Remove sheet and false
      * shows a single OK. Both lead to openSession or removeSocialNetwork. If the network is not
      * registered, the login dialog opens at once.
      */
-    private void reauth(boolean option, String msg, String option1, String option2) {
+    private void reauth(boolean allowRemove, String msg, String retryTitle, String removeTitle) {
         if (Utilities.isNetworkExists(mActivity, mNetworkId)) {
-            if (option) {
+            if (allowRemove) {
                 View.OnClickListener clickListenerRetry = new View.OnClickListener() {
 
                     @Override
@@ -340,7 +340,7 @@ public class LinkedinHelper {
                     }
                 };
 
-                mDialogs.showActionSheetDialog("", msg, option1, clickListenerRetry, option2, clickListenerRemove);
+                mDialogs.showActionSheetDialog("", msg, retryTitle, clickListenerRetry, removeTitle, clickListenerRemove);
             } else {
                 View.OnClickListener onClickListenerOK = new View.OnClickListener() {
 
