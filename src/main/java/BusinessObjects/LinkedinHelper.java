@@ -255,27 +255,27 @@ public class LinkedinHelper {
         boolean isSuccess = false;
         try {
             Profile profile = new Profile();
-            JSONObject bJsonObject = new JSONObject(result);
+            JSONObject replyJson = new JSONObject(result);
             int status = -1;
             // A missing "status" leaves -1, which falls to default and changes nothing.
-            if (bJsonObject.has("status")) {
-                status = bJsonObject.getInt("status");
+            if (replyJson.has("status")) {
+                status = replyJson.getInt("status");
             }
             switch (status) {
                 case 200:
-                    profile.setFullName(bJsonObject.getString("firstName") + " " + bJsonObject.getString("lastName"));
-                    profile.setFirstName(bJsonObject.getString("firstName"));
-                    profile.setLastName(bJsonObject.getString("lastName"));
+                    profile.setFullName(replyJson.getString("firstName") + " " + replyJson.getString("lastName"));
+                    profile.setFirstName(replyJson.getString("firstName"));
+                    profile.setLastName(replyJson.getString("lastName"));
                     profile.setDisplayName(profile.getFullName());
                     profile.setGender("NULL");
                     profile.setEmail("NULL");
                     profile.setLocation("NULL");
-                    profile.setValidatedId(bJsonObject.getString("id"));
+                    profile.setValidatedId(replyJson.getString("id"));
                     profile.setDob(null);
                     profile.setProviderId("LinkedIn");
                     profile.setCountry("0");
 
-                    Utilities.updateScoreComponentA(mActivity, mNetworkId, bJsonObject.getString("numConnections"));
+                    Utilities.updateScoreComponentA(mActivity, mNetworkId, replyJson.getString("numConnections"));
                     Utilities.setProfileObject(profile, mActivity);
                     new GetSendProfileAsyncTask(mActivity, false).execute();
 
