@@ -273,26 +273,26 @@ public class SpotifyHelper {
 	private void setUpdateSPOTprofile(JSONObject user, boolean updateNetwork) {
 		Utilities.showHud("Checking " + mNetworkName, mActivity, mProgress);
 		boolean isSuccess = false;
-		Profile profileMap = new Profile();
+		Profile profile = new Profile();
 		try {
 			if (user != null) {
 				if (Utilities.checkUser(mActivity, mNetworkId, user.getString("id"))) {
 
-					profileMap.setFullName("NULL"); 
+					profile.setFullName("NULL"); 
 			
 					if (user.getString("display_name")!=null)
-						profileMap.setDisplayName(user.getString("display_name"));
+						profile.setDisplayName(user.getString("display_name"));
 					else
-						profileMap.setDisplayName(user.getString("NULL"));
+						profile.setDisplayName(user.getString("NULL"));
 					
-					profileMap.setGender("NULL");
-					profileMap.setEmail(user.getString("email"));
-					profileMap.setLocation("NULL");
-					profileMap.setValidatedId(user.getString("id"));
-					profileMap.setDob(null);
-					profileMap.setCountry("0");
-					profileMap.setProviderId(Integer.toString(mNetworkId));
-					Utilities.setProfileObject(profileMap, mActivity);
+					profile.setGender("NULL");
+					profile.setEmail(user.getString("email"));
+					profile.setLocation("NULL");
+					profile.setValidatedId(user.getString("id"));
+					profile.setDob(null);
+					profile.setCountry("0");
+					profile.setProviderId(Integer.toString(mNetworkId));
+					Utilities.setProfileObject(profile, mActivity);
 					// The follower total becomes score component A; component B is always "0".
 					Utilities.updateScoreComponentA(mActivity, mNetworkId, user.getJSONObject("followers").getString("total"));
 					Utilities.updateAccessToken(mActivity, mNetworkId, accessToken, null);
