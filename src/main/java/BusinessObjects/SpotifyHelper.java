@@ -220,8 +220,7 @@ public class SpotifyHelper {
 					("Bearer " + accessToken));
 			urlConnection.setDoInput(true);
 			urlConnection.getResponseCode();
-			String response = streamToString(urlConnection.getInputStream());
-			responce = response;
+			responce = streamToString(urlConnection.getInputStream());
 			urlConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
