@@ -325,7 +325,7 @@ public class SpotifyHelper {
 	 * Lines are joined without separators, which keeps JSON valid.
 	 */
 	private static String streamToString(InputStream is) throws IOException {
-		String str = "";
+		String text = "";
 		if (is != null) {
 			StringBuilder sb = new StringBuilder();
 			String line;
@@ -339,9 +339,9 @@ public class SpotifyHelper {
 			} finally {
 				is.close();
 			}
-			str = sb.toString();
+			text = sb.toString();
 		}
-		return str;
+		return text;
 	}
 
 	/**
