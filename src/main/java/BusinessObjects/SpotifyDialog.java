@@ -105,8 +105,8 @@ public class SpotifyDialog extends Dialog {
 				String expectedState = Uri.parse(mUrl).getQueryParameter("state");
 				String returnedState = Uri.parse(url).getQueryParameter("state");
 				if (expectedState != null && expectedState.equals(returnedState)) {
-					String urls[] = url.split("=");
-					mListener.onComplete(urls[1]);
+					String urlParts[] = url.split("=");
+					mListener.onComplete(urlParts[1]);
 				} else {
 					mListener.onError("Invalid state");
 				}
