@@ -65,12 +65,11 @@ public class TwitterDialog extends Dialog
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            String newUrl = url;
             // The OAuth callback redirect is never loaded. Its verifier goes to the listeners and
             // the dialog closes.
-            if (newUrl.contains(TwitterHelper.TWITTER_CALLBACK_URL))
+            if (url.contains(TwitterHelper.TWITTER_CALLBACK_URL))
             {
-                Uri uri = Uri.parse(newUrl);
+                Uri uri = Uri.parse(url);
                 String verifier = uri.getQueryParameter("oauth_verifier");
                 // Android posts the dismiss listener as a message, so it runs after the onVerify
                 // calls below. TwitterHelper relies on that order.
@@ -81,8 +80,8 @@ public class TwitterDialog extends Dialog
                 }
                 return true;
             }
-            Log.i("TwitterSample", "url: " + newUrl);
-            view.loadUrl(newUrl);
+            Log.i("TwitterSample", "url: " + url);
+            view.loadUrl(url);
             return true;
         }
     }
