@@ -641,7 +641,7 @@ public class TwitterHelper
 
                 user = twitter.showUser(userID);
 
-                int StatusCounter = 0;
+                int statusCounter = 0;
                 try
                 {
                     // Only the first timeline page is fetched, so the page size caps the 30-day
@@ -666,7 +666,7 @@ public class TwitterHelper
                                     dateTimeCurrent).getDays();
                             if (days <= 30)
                             {
-                                StatusCounter++;
+                                statusCounter++;
                             }
                         } catch (Exception ex)
                         {
@@ -695,7 +695,7 @@ public class TwitterHelper
 
                 // Assigned only after the whole count succeeds, so a failed fetch keeps the
                 // previous value.
-                mStatusCount = StatusCounter;
+                mStatusCount = statusCounter;
 
                 mAccessToken = createAccessToken(accessToken, user);
                 Utilities.putStringInPreferences(mActivity, mAccessToken,
