@@ -308,11 +308,11 @@ public class TwitterHelper
      * Otherwise it drops the saved token and explains the account mismatch. TwitterData runs
      * first, so mStatusCount and mAccessToken are already set.
      */
-    private void setUpdateTWTProfile(User user, String isAdd)
+    private void setUpdateTWTProfile(User user, String tag)
     {
         Utilities.showHud("Checking " + mNetworkName, mActivity, mProgress);
 
-        if ((isAdd != null && isAdd.equalsIgnoreCase("Update")))
+        if ((tag != null && tag.equalsIgnoreCase("Update")))
         {
         }
 
