@@ -19,20 +19,16 @@ public class ScoreRewardSTRUC {
 		return minScore;
 	}
 
-	/**
-	 * The parameter is named mainScore, but the value is stored in minScore. setMinRelScore does
-	 * the same with minRelScore.
-	 */
-	public void setMinScore(String mainScore) {
-		this.minScore = mainScore;
+	public void setMinScore(String minScore) {
+		this.minScore = minScore;
 	}
 
 	public String getMinRelScore() {
 		return minRelScore;
 	}
 
-	public void setMinRelScore(String mainRelScore) {
-		this.minRelScore = mainRelScore;
+	public void setMinRelScore(String minRelScore) {
+		this.minRelScore = minRelScore;
 	}
 
 	public String getAllowGiftingminimumAge() {
@@ -55,8 +51,8 @@ public class ScoreRewardSTRUC {
 		return mainImageUrlLowRes;
 	}
 
-	public void setMainImageUrlLowRes(String mainImageUrl) {
-		this.mainImageUrlLowRes = mainImageUrl;
+	public void setMainImageUrlLowRes(String mainImageUrlLowRes) {
+		this.mainImageUrlLowRes = mainImageUrlLowRes;
 	}
 
 	public String getName() {
