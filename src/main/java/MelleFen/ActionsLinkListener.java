@@ -43,10 +43,9 @@ public class ActionsLinkListener {
          @Override
          protected void onWebClick(Intent webIntent) {
             activity.startActivity(webIntent);
-            Activity activityDerived = activity;
             // overridePendingTransition must come right after startActivity so the slide animation
             // applies to that transition.
-            activityDerived.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
          }
 
          @Override
@@ -54,8 +53,7 @@ public class ActionsLinkListener {
             Intent intent = new Intent(activity, ShareIt.class);
             intent.putExtra("ShareTemplateURL", shareTemplateUrl);
             activity.startActivity(intent);
-            Activity activityDerived = activity;
-            activityDerived.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
          }
 
          @Override
@@ -65,8 +63,7 @@ public class ActionsLinkListener {
             intent.putExtra("ActionURL", actionUrl);
             activity.startActivity(intent);
             
-            Activity activityDerived = activity;
-            activityDerived.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
             
          }
 
