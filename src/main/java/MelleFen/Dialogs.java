@@ -201,10 +201,10 @@ public class Dialogs {
 	}
 
 	/**
-	 * Returned unshown; the caller calls show(). d is an optional parent dialog, closed along with
+	 * Returned unshown; the caller calls show(). parentDialog is optional and is closed along with
 	 * this one on No or Back. On Yes, the alert button closes only the alert.
 	 */
-	public android.app.AlertDialog customDialog(String title,String message, DialogInterface.OnClickListener yesBtnListener, final Dialog d)
+	public android.app.AlertDialog customDialog(String title,String message, DialogInterface.OnClickListener yesBtnListener, final Dialog parentDialog)
 	{
 		android.app.AlertDialog.Builder builder= new android.app.AlertDialog.Builder(context);
 		builder.setTitle(title);
@@ -216,16 +216,16 @@ public class Dialogs {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				if(d!=null)
-					d.dismiss();
+				if(parentDialog!=null)
+					parentDialog.dismiss();
 			}
 		});
 
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if(d!=null)
-					d.dismiss();
+				if(parentDialog!=null)
+					parentDialog.dismiss();
 			}
 		});
 		return builder.create();
