@@ -236,23 +236,23 @@ public class Dialogs {
 	{
 		// Full-screen translucent theme without a title bar. It is returned unshown and not stored
 		// in the field, so dismiss() does not reach it.
-		final Dialog loading = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-		loading.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		loading.setContentView(R.layout.info_dialog);
+		final Dialog infoDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+		infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		infoDialog.setContentView(R.layout.info_dialog);
 
-		((TextView)loading.findViewById(R.id.custom_infodialog_heading)).setText(title);
-		((TextView)loading.findViewById(R.id.custom_infodialog_message)).setText(message);
-		loading.findViewById(R.id.custom_infodialog_ok_btn).setOnClickListener(new View.OnClickListener() {
+		((TextView)infoDialog.findViewById(R.id.custom_infodialog_heading)).setText(title);
+		((TextView)infoDialog.findViewById(R.id.custom_infodialog_message)).setText(message);
+		infoDialog.findViewById(R.id.custom_infodialog_ok_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loading.dismiss();
+				infoDialog.dismiss();
 			}
 		});
 
-		loading.setCanceledOnTouchOutside(false);
-		loading.setCancelable(true);
+		infoDialog.setCanceledOnTouchOutside(false);
+		infoDialog.setCancelable(true);
 
-		return loading;
+		return infoDialog;
 	}
 
 
