@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Send and receive data from JSON format with Volly API.
+ * Send and receive data from JSON format with Volley API.
  */
 public abstract class DataTransmit {
     /*
