@@ -666,18 +666,18 @@ public class Utilities {
     public static String getUUID(Context context) {
 	// The id is created once as a random UUID without hyphens, 32 hex characters long, and reused
 	// until removePreference removes it.
-	String s;
+	String uuid;
 	String value = getStringFromPreferences(context, null, "udid");
 	if (value == null) {
 	    // random UDID
 	    putStringInPreferences(context, UUID.randomUUID().toString()
 		    .replace("-", ""), "udid");
-	    s = getStringFromPreferences(context, null, "udid");
+	    uuid = getStringFromPreferences(context, null, "udid");
 	} else {
-	    s = getStringFromPreferences(context, null, "udid");
+	    uuid = getStringFromPreferences(context, null, "udid");
 	}
-	Crashlytics.setString("deviceUUID", s);
-	return s;
+	Crashlytics.setString("deviceUUID", uuid);
+	return uuid;
     }
 
     /**
