@@ -302,10 +302,10 @@ public class Utilities {
 	SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 	Gson gson = new Gson();
 	String json = sharedPreferences.getString("networkObject", "");
-	NetworkSTRUC obj = gson.fromJson(json, NetworkSTRUC.class);
-	if (obj == null)
-	    obj = new NetworkSTRUC();
-	return obj;
+	NetworkSTRUC network = gson.fromJson(json, NetworkSTRUC.class);
+	if (network == null)
+	    network = new NetworkSTRUC();
+	return network;
     }
 
     /**
