@@ -1172,19 +1172,19 @@ public class Utilities {
      * @return
      */
     public static ScoreSTRUC getProfileData(Context context) {
-	ScoreSTRUC obj;
+	ScoreSTRUC scoreObject;
 	// Any read or parse failure gives an empty ScoreSTRUC instead of an exception.
 	try {
 	    SharedPreferences sharedPreferences = getSharedPreferences(context);
 	    Gson gson = new Gson();
 	    String json = sharedPreferences.getString("ProfileData", "");
-	    obj = gson.fromJson(json, ScoreSTRUC.class);
-	    if (obj == null)
-		obj = new ScoreSTRUC();
+	    scoreObject = gson.fromJson(json, ScoreSTRUC.class);
+	    if (scoreObject == null)
+		scoreObject = new ScoreSTRUC();
 	} catch (Exception e) {
-	    obj = new ScoreSTRUC();
+	    scoreObject = new ScoreSTRUC();
 	}
-	return obj;
+	return scoreObject;
     }
     
     /**
