@@ -639,14 +639,13 @@ public class Utilities {
 	boolean status = false;
 	try {
 	    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    // Type 0 is ConnectivityManager.TYPE_MOBILE and type 1 is TYPE_WIFI, and only these two
-	    // are checked. Any exception yields false.
-	    NetworkInfo netInfo = cm.getNetworkInfo(0);
+	    // Only TYPE_MOBILE and TYPE_WIFI are checked. Any exception yields false.
+	    NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	    if (netInfo != null
 		    && netInfo.getState() == NetworkInfo.State.CONNECTED) {
 		status = true;
 	    } else {
-		netInfo = cm.getNetworkInfo(1);
+		netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (netInfo != null
 			&& netInfo.getState() == NetworkInfo.State.CONNECTED)
 		    status = true;
