@@ -775,8 +775,7 @@ public class Utilities {
     	// null.
     	try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String key = ai.metaData.getString("com.socialladder.domain.key");
-			return key;
+			return ai.metaData.getString("com.socialladder.domain.key");
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("Failed to load meta-data, NameNotFound: " + e);
 		} catch (NullPointerException e) {
@@ -792,8 +791,7 @@ public class Utilities {
     public static String getPlatformVersion(Context context) {
     	try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String key = ai.metaData.getString("com.socialladder.platform.version");
-			return key;
+			return ai.metaData.getString("com.socialladder.platform.version");
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("Failed to load meta-data, NameNotFound: " + e);
 		} catch (NullPointerException e) {
@@ -829,8 +827,7 @@ public class Utilities {
     public static String getAppLabel(Context context) {
     	try {
     		ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-    		String appLabel = (String) context.getPackageManager().getApplicationLabel(ai);
-    		return appLabel;
+    		return (String) context.getPackageManager().getApplicationLabel(ai);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("Failed to load app info, NameNotFound: " + e);
 		} catch (NullPointerException e) {
@@ -856,8 +853,7 @@ public class Utilities {
      */
     public static String getParsedAppVersion(Context context) {
     	// For example, "1.2.3" becomes "123".
-    	String ss = getAppVersion(context).replace(".", "");
-    	return ss;
+    	return getAppVersion(context).replace(".", "");
     }
     
     /**
@@ -985,8 +981,7 @@ public class Utilities {
      * @return Banner Image Width
      */
     public static int getBannerWidth() {
-    	int screenWidth = Utilities.getScreenWidth();
-    	return screenWidth;
+    	return Utilities.getScreenWidth();
     }
 
     /**
@@ -1596,8 +1591,7 @@ public class Utilities {
 
     public static int getLastTransactionID(Context context) {
 	DatabaseTransactions dbt = new DatabaseTransactions(context);
-	int lastTransactionID = dbt.getMaxTransactionID();
-	return lastTransactionID;
+	return dbt.getMaxTransactionID();
     }
 
     /**
@@ -1939,8 +1933,7 @@ public class Utilities {
      */
     public void refresh(Activity activity) {
         if (activity instanceof ActivityScore) {
-            ActivityScore obj = (ActivityScore) activity;
-            obj.refresh();
+            ((ActivityScore) activity).refresh();
         }
         else if (SettingsFragment.settingsInstance != null && SettingsFragment.settingsInstance.networkAdapter != null)
             SettingsFragment.settingsInstance.networkAdapter.refresh();
