@@ -1884,7 +1884,7 @@ public class Utilities {
 	    // Overwrites the single file "bundle" in the app's private "data" directory, so only the
 	    // last stored map is kept. Every value must be Serializable; otherwise writeObject throws
 	    // NotSerializableException, an IOException, and false is returned.
-	    File file = new File(activity.getDir("data", 0), "bundle");
+	    File file = new File(activity.getDir("data", Context.MODE_PRIVATE), "bundle");
 	    ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));
 	    outputStream.writeObject(hashMap);
 	    outputStream.flush();
