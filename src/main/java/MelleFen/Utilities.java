@@ -2020,7 +2020,7 @@ public class Utilities {
 		// Add event date item
 		if (hashMap.containsKey("LockStatus"))
 		{
-			Object isLockedObject =(Object)hashMap.get("LockStatus");
+			Object isLockedObject =hashMap.get("LockStatus");
 			boolean isLocked;
 			// LockStatus must hold a Boolean, since any other type throws ClassCastException. A
 			// null value counts as unlocked.
