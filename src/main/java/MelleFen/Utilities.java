@@ -2181,8 +2181,8 @@ public class Utilities {
      */
     public static String encodedString(String str){
     	String output = "";
-		char[] holeString = str.toCharArray();
-		for (char c : holeString){
+		char[] characters = str.toCharArray();
+		for (char c : characters){
 			if(c>255){
 				output += "\\u" + String.format("%04x", (int) c);
 			}
