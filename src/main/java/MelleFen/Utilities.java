@@ -2179,9 +2179,9 @@ public class Utilities {
     /**
      * Replaces characters above \u00ff with their \\u hex escape
      */
-    public static String encodedString(String str){
+    public static String encodedString(String text){
     	String output = "";
-		char[] characters = str.toCharArray();
+		char[] characters = text.toCharArray();
 		for (char c : characters){
 			if(c>255){
 				output += "\\u" + String.format("%04x", (int) c);
