@@ -911,30 +911,30 @@ public class Utilities {
 	// Callers compare the result to "OK". Code 1 and any code other than -1 and 0 give "OK", and
 	// -1 falls back to a fixed text when no message is present. A missing ResponseCode, or code 0
 	// without a message, returns the JSONException message instead.
-	String s = "OK";
+	String responseText = "OK";
 	try {
 	    int responseCode = jsonObject.getInt("ResponseCode");
 	    switch (responseCode) {
 	    case -1:
 		if (!jsonObject.isNull("ResponseMessage"))
-		    s = jsonObject.getString("ResponseMessage");
+		    responseText = jsonObject.getString("ResponseMessage");
 		else
-		    s = "Remote server does not responding";
+		    responseText = "Remote server does not responding";
 		break;
 	    case 0:
-		s = jsonObject.getString("ResponseMessage");
+		responseText = jsonObject.getString("ResponseMessage");
 		break;
 	    case 1:
-		s = "OK";
+		responseText = "OK";
 		break;
 	    default:
 		break;
 	    }
 	} catch (JSONException e) {
 	    e.printStackTrace();
-	    s = e.getMessage();
+	    responseText = e.getMessage();
 	}
-	return s;
+	return responseText;
     }
     
     /**
