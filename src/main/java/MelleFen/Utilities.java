@@ -715,19 +715,19 @@ public class Utilities {
     public static String getDOB(BirthDate date) {
 	// Without a birth date the fixed default "1990-01-01" is returned. Month and day are
 	// zero-padded, so year 1985, month 3, day 7 gives "1985-03-07".
-	String d = "1990-01-01";
+	String dob = "1990-01-01";
 	if (date != null) {
-	    d = Integer.toString(date.getYear());
+	    dob = Integer.toString(date.getYear());
 	    if (Integer.toString(date.getMonth()).length() < 2)
-		d += "-0" + Integer.toString(date.getMonth());
+		dob += "-0" + Integer.toString(date.getMonth());
 	    else
-		d += "-" + Integer.toString(date.getMonth());
+		dob += "-" + Integer.toString(date.getMonth());
 	    if (Integer.toString(date.getDay()).length() < 2)
-		d += "-0" + Integer.toString(date.getDay());
+		dob += "-0" + Integer.toString(date.getDay());
 	    else
-		d += "-" + Integer.toString(date.getDay());
+		dob += "-" + Integer.toString(date.getDay());
 	}
-	return d;
+	return dob;
     }
 
     /**
