@@ -23,15 +23,15 @@ public class ParseBuzzJson {
 	public ParseBuzzJson(final List<HashMap<String, Object>> feedList) {}
 
 	public List<HashMap<String, Object>> parse(
-			JSONArray JsonArrayFeedList, final List<HashMap<String, Object>> feedList, final FeedListAdapter feedListAdapter) {
+			JSONArray jsonArrayFeedList, final List<HashMap<String, Object>> feedList, final FeedListAdapter feedListAdapter) {
 
 		try {
 
-			for (int i = 0; i < JsonArrayFeedList.length(); i++) {
+			for (int i = 0; i < jsonArrayFeedList.length(); i++) {
 
 				final HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				
-				JSONObject jsonObjectMain = JsonArrayFeedList.getJSONObject(i);
+				JSONObject jsonObjectMain = jsonArrayFeedList.getJSONObject(i);
 
 				Utilities.setFeedItem(hashMap, jsonObjectMain);
 
