@@ -65,10 +65,10 @@ public class ParseBuzzJson {
 	private boolean isHashMapEquals(HashMap<String, Object> hashMap,
 			List<HashMap<String, Object>> feedList) {
 
-		for (HashMap<String, Object> aFeedList : feedList) {
+		for (HashMap<String, Object> feedItem : feedList) {
 
 			// Whole-map equality: an item with the same ID but changed fields is added again.
-			if (hashMap.equals(aFeedList)) {
+			if (hashMap.equals(feedItem)) {
 				return true;
 			}
 		}
