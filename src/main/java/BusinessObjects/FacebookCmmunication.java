@@ -331,13 +331,13 @@ public class FacebookCmmunication implements Session.StatusCallback {
                                 JSONObject jso = go.getInnerJSONObject();
 
 
-                                JSONObject arr;
+                                JSONObject hometown;
 
                                 try {
-                                    arr = jso.getJSONArray("data").getJSONObject(0).getJSONObject("hometown_location");
+                                    hometown = jso.getJSONArray("data").getJSONObject(0).getJSONObject("hometown_location");
 
-                                    country = arr.getString("country");
-                                    zip = arr.getString("zip");
+                                    country = hometown.getString("country");
+                                    zip = hometown.getString("zip");
                                     // The profile step runs whether or not hometown_location
                                     // parsed. On a parse failure, country and zip keep their "0"
                                     // and "NULL" defaults.
@@ -444,8 +444,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
             }
             Session.setActiveSession(session);
         } else {
-            String isNull = session == null ? "null" : session.toString();
-            Log.wtf("SLFACEBOOKDBG", isNull);
+            Log.wtf("SLFACEBOOKDBG", session == null ? "null" : session.toString());
         }
         return session;
     }
@@ -459,13 +458,13 @@ public class FacebookCmmunication implements Session.StatusCallback {
     @Override
     public void call(Session session, SessionState state,
                      Exception exception) {
-        String isNull = session == null ? "null" : session.toString();
-        String away = new StringBuilder(String.valueOf(isNull)).append(" ").append(
+        String sessionText = session == null ? "null" : session.toString();
+        String logMessage = new StringBuilder(String.valueOf(sessionText)).append(" ").append(
                 state == null ? "null" : state.toString()).append(" ").toString();
-        away = new StringBuilder(String.valueOf(away)).append(
+        logMessage = new StringBuilder(String.valueOf(logMessage)).append(
                 exception == null ? "" : exception.toString()).toString();
 
-        Log.wtf("SLFACEBOOKDBG", away);
+        Log.wtf("SLFACEBOOKDBG", logMessage);
 
         if (state == SessionState.CLOSED) {
             session.closeAndClearTokenInformation();
@@ -636,7 +635,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
 
                 dialogs.showActionSheetDialog("", message, buttonTitle, clickListenerRetry, cancelButtonTitle, clickListenerRemove);
             } else {
-                View.OnClickListener onClickListenerRemove = new View.OnClickListener() {
+                View.OnClickListener onClickListenerOK = new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -645,7 +644,7 @@ public class FacebookCmmunication implements Session.StatusCallback {
 
                     }
                 };
-                dialogs.showActionSheetDialogOK("", message, onClickListenerRemove);
+                dialogs.showActionSheetDialogOK("", message, onClickListenerOK);
 
             }
         } else {

@@ -229,38 +229,37 @@ public class InstagramHelper {
      * the update failed. A "data" id that doesn't match the linked account clears the saved token
      * and shows the mismatch prompt.
      */
-    private void setUpdateINSTrofile(JSONObject userJson, boolean addNetwork) {
+    private void setUpdateINSTProfile(JSONObject userJson, boolean addNetwork) {
 
         Utilities.showHud("Checking "+mNetworkName, mActivity, mProgress);
 
         boolean successful = false;
 
         try {
-            JSONObject jObject = userJson;
 
 
 
-            if(jObject.has("data")) {
-                JSONObject iData = jObject.getJSONObject("data");
+            if(userJson.has("data")) {
+                JSONObject iData = userJson.getJSONObject("data");
 
                 if(Utilities.checkUser(mActivity, mNetworkId, iData.getString("id"))) {
-                    Profile profileMap = new Profile();
-                    profileMap.setFullName(iData.getString("full_name"));
+                    Profile profile = new Profile();
+                    profile.setFullName(iData.getString("full_name"));
                     // These profile fields are filled with the literal string "NULL", and country
                     // with "0".
-                    profileMap.setFirstName("NULL");
-                    profileMap.setLastName("NULL");
-                    profileMap.setDisplayName(iData.getString("username"));
-                    profileMap.setGender("NULL");
-                    profileMap.setEmail("NULL");
-                    profileMap.setLocation("NULL");
-                    profileMap.setValidatedId(iData.getString("id"));
-                    profileMap.setDob(null);
-                    profileMap.setCountry("0");
-                    profileMap.setProviderId(Integer.toString(mNetworkId));
+                    profile.setFirstName("NULL");
+                    profile.setLastName("NULL");
+                    profile.setDisplayName(iData.getString("username"));
+                    profile.setGender("NULL");
+                    profile.setEmail("NULL");
+                    profile.setLocation("NULL");
+                    profile.setValidatedId(iData.getString("id"));
+                    profile.setDob(null);
+                    profile.setCountry("0");
+                    profile.setProviderId(Integer.toString(mNetworkId));
 
 
-                    Utilities.setProfileObject(profileMap,mActivity);
+                    Utilities.setProfileObject(profile,mActivity);
                     // Follower count goes to score component A and media count to component B.
                     // Both are passed on as strings.
                     Utilities.updateScoreComponentA(mActivity, mNetworkId, iData.getJSONObject("counts").getString("followed_by"));
@@ -312,10 +311,10 @@ public class InstagramHelper {
     }
 
     /**
-     * remove chooses between the two-button sheet (ok and remove2 labels) and a single OK sheet.
+     * remove chooses between the two-button sheet (okTitle and removeTitle) and a single OK sheet.
      * If the network isn't linked locally, no sheet is shown and login opens directly.
      */
-    private void reauth(boolean remove, String message, String ok, String remove2) {
+    private void reauth(boolean remove, String message, String okTitle, String removeTitle) {
 
         if(Utilities.isNetworkExists(mActivity, mNetworkId)) {
 
@@ -338,7 +337,7 @@ public class InstagramHelper {
                     }
                 };
 
-                mDialogs.showActionSheetDialog("", message, ok, retryListener, remove2, removeListener);
+                mDialogs.showActionSheetDialog("", message, okTitle, retryListener, removeTitle, removeListener);
 
             } else {
 
@@ -386,7 +385,7 @@ public class InstagramHelper {
 
                         switch(status) {
                             case 200:
-                                setUpdateINSTrofile(jsonObj, false);
+                                setUpdateINSTProfile(jsonObj, false);
                                 break;
                             case 400:
                                 // On 400 the saved token is dropped, and a login prompt is shown
@@ -449,7 +448,7 @@ public class InstagramHelper {
             } else if (msg.what == WHAT_FETCH_INFO) {
                 fetchUserName();
             } else if(msg.what == WHAT_FINALIZE) {
-                setUpdateINSTrofile(jsonObj,false);
+                setUpdateINSTProfile(jsonObj,false);
             }
         }
     };

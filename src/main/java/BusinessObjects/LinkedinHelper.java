@@ -172,13 +172,13 @@ public class LinkedinHelper {
         try {
             LinkedInAccessToken at = new LinkedInAccessToken("key", "Secret");
             at.setToken(Utilities.getStringFromPreferences(mActivity, "", "linkedintoken"));
-            String tt = Utilities.getStringFromPreferences(mActivity, "", "linkedinexpirationtime");
+            String storedValue = Utilities.getStringFromPreferences(mActivity, "", "linkedinexpirationtime");
             // The expiry is stored as epoch milliseconds by GetAccessTokenTask.
-            long ttt = Long.parseLong(tt);
-            Date expDate = new Date(ttt);
+            long expirationMillis = Long.parseLong(storedValue);
+            Date expDate = new Date(expirationMillis);
             at.setExpirationTime(expDate);
-            tt = Utilities.getStringFromPreferences(mActivity, "", "linkedintokensecret");
-            at.setTokenSecret(tt);
+            storedValue = Utilities.getStringFromPreferences(mActivity, "", "linkedintokensecret");
+            at.setTokenSecret(storedValue);
             oAuthService.invalidateAccessToken(at);
         } catch (Exception e) {
         }
@@ -191,28 +191,27 @@ public class LinkedinHelper {
      * account. Either way it ends by reporting isSuccess to the server. A null user throws, is
      * logged, and is reported as a failure.
      */
-    private void setUpdateLDNProfile(Person user1) {
+    private void setUpdateLDNProfile(Person user) {
         Utilities.showHud("Checking " + mNetworkName, mActivity, mProgress);
-        Person user = user1;
         boolean isSuccess = false;
         try {
-            Profile mProfile_temp2 = new Profile();
+            Profile profile = new Profile();
             if (Utilities.checkUser(mActivity, mNetworkId, user.getId())) {
-                mProfile_temp2.setFullName(user.getFirstName() + " " + user.getLastName());
-                mProfile_temp2.setFirstName(user.getFirstName());
-                mProfile_temp2.setLastName(user.getLastName());
-                mProfile_temp2.setDisplayName(user.getFirstName() + " " + user.getLastName());
+                profile.setFullName(user.getFirstName() + " " + user.getLastName());
+                profile.setFirstName(user.getFirstName());
+                profile.setLastName(user.getLastName());
+                profile.setDisplayName(user.getFirstName() + " " + user.getLastName());
                 // Fields not requested from LinkedIn are filled with the literal string "NULL",
                 // and country with "0".
-                mProfile_temp2.setGender("NULL");
-                mProfile_temp2.setEmail("NULL");
-                mProfile_temp2.setLocation("NULL");
-                mProfile_temp2.setValidatedId(user.getId());
-                mProfile_temp2.setDob(null);
-                mProfile_temp2.setProviderId(Integer.toString(mNetworkId));
-                mProfile_temp2.setCountry("0");
+                profile.setGender("NULL");
+                profile.setEmail("NULL");
+                profile.setLocation("NULL");
+                profile.setValidatedId(user.getId());
+                profile.setDob(null);
+                profile.setProviderId(Integer.toString(mNetworkId));
+                profile.setCountry("0");
 
-                Utilities.setProfileObject(mProfile_temp2, mActivity);
+                Utilities.setProfileObject(profile, mActivity);
 
                 Utilities.updateScoreComponentA(mActivity, mNetworkId, Long.toString(user.getNumConnections()));
                 Utilities.updateScoreComponentB(mActivity, mNetworkId, "0");
@@ -255,29 +254,29 @@ public class LinkedinHelper {
     private void sentUpdates(String result) {
         boolean isSuccess = false;
         try {
-            Profile mProfile_temp2 = new Profile();
-            JSONObject bJsonObject = new JSONObject(result);
+            Profile profile = new Profile();
+            JSONObject replyJson = new JSONObject(result);
             int status = -1;
             // A missing "status" leaves -1, which falls to default and changes nothing.
-            if (bJsonObject.has("status")) {
-                status = bJsonObject.getInt("status");
+            if (replyJson.has("status")) {
+                status = replyJson.getInt("status");
             }
             switch (status) {
                 case 200:
-                    mProfile_temp2.setFullName(bJsonObject.getString("firstName") + " " + bJsonObject.getString("lastName"));
-                    mProfile_temp2.setFirstName(bJsonObject.getString("firstName"));
-                    mProfile_temp2.setLastName(bJsonObject.getString("lastName"));
-                    mProfile_temp2.setDisplayName(mProfile_temp2.getFullName());
-                    mProfile_temp2.setGender("NULL");
-                    mProfile_temp2.setEmail("NULL");
-                    mProfile_temp2.setLocation("NULL");
-                    mProfile_temp2.setValidatedId(bJsonObject.getString("id"));
-                    mProfile_temp2.setDob(null);
-                    mProfile_temp2.setProviderId("LinkedIn");
-                    mProfile_temp2.setCountry("0");
+                    profile.setFullName(replyJson.getString("firstName") + " " + replyJson.getString("lastName"));
+                    profile.setFirstName(replyJson.getString("firstName"));
+                    profile.setLastName(replyJson.getString("lastName"));
+                    profile.setDisplayName(profile.getFullName());
+                    profile.setGender("NULL");
+                    profile.setEmail("NULL");
+                    profile.setLocation("NULL");
+                    profile.setValidatedId(replyJson.getString("id"));
+                    profile.setDob(null);
+                    profile.setProviderId("LinkedIn");
+                    profile.setCountry("0");
 
-                    Utilities.updateScoreComponentA(mActivity, mNetworkId, bJsonObject.getString("numConnections"));
-                    Utilities.setProfileObject(mProfile_temp2, mActivity);
+                    Utilities.updateScoreComponentA(mActivity, mNetworkId, replyJson.getString("numConnections"));
+                    Utilities.setProfileObject(profile, mActivity);
                     new GetSendProfileAsyncTask(mActivity, false).execute();
 
                     Utilities.updateScoreComponentB(mActivity, mNetworkId, "0");
@@ -316,13 +315,13 @@ public class LinkedinHelper {
     }
 
     /**
-     * While the network is still registered, option true shows a Login/Remove sheet and false
+     * While the network is still registered, allowRemove true shows a Login/Remove sheet and false
      * shows a single OK. Both lead to openSession or removeSocialNetwork. If the network is not
      * registered, the login dialog opens at once.
      */
-    private void reauth(boolean option, String msg, String option1, String option2) {
+    private void reauth(boolean allowRemove, String msg, String retryTitle, String removeTitle) {
         if (Utilities.isNetworkExists(mActivity, mNetworkId)) {
-            if (option) {
+            if (allowRemove) {
                 View.OnClickListener clickListenerRetry = new View.OnClickListener() {
 
                     @Override
@@ -341,7 +340,7 @@ public class LinkedinHelper {
                     }
                 };
 
-                mDialogs.showActionSheetDialog("", msg, option1, clickListenerRetry, option2, clickListenerRemove);
+                mDialogs.showActionSheetDialog("", msg, retryTitle, clickListenerRetry, removeTitle, clickListenerRemove);
             } else {
                 View.OnClickListener onClickListenerOK = new View.OnClickListener() {
 
@@ -379,12 +378,12 @@ public class LinkedinHelper {
             try {
                 accessToken = new LinkedInAccessToken("key", "Secret");
                 accessToken.setToken(Utilities.getStringFromPreferences(mActivity, "", "linkedintoken"));
-                String tt = Utilities.getStringFromPreferences(mActivity, "", "linkedinexpirationtime");
-                long ttt = Long.parseLong(tt);
-                Date expDate = new Date(ttt);
+                String storedValue = Utilities.getStringFromPreferences(mActivity, "", "linkedinexpirationtime");
+                long expirationMillis = Long.parseLong(storedValue);
+                Date expDate = new Date(expirationMillis);
                 accessToken.setExpirationTime(expDate);
-                tt = Utilities.getStringFromPreferences(mActivity, "", "linkedintokensecret");
-                accessToken.setTokenSecret(tt);
+                storedValue = Utilities.getStringFromPreferences(mActivity, "", "linkedintokensecret");
+                accessToken.setTokenSecret(storedValue);
 
                 client = factory.createLinkedInApiClient(accessToken);
                 Set<ProfileField> profileFields = EnumSet.of(ProfileField.ID, ProfileField.FIRST_NAME, ProfileField.LAST_NAME,

@@ -201,10 +201,10 @@ public class Dialogs {
 	}
 
 	/**
-	 * Returned unshown; the caller calls show(). d is an optional parent dialog, closed along with
+	 * Returned unshown; the caller calls show(). parentDialog is optional and is closed along with
 	 * this one on No or Back. On Yes, the alert button closes only the alert.
 	 */
-	public android.app.AlertDialog customDialog(String title,String message, DialogInterface.OnClickListener yesBtnListener, final Dialog d)
+	public android.app.AlertDialog customDialog(String title,String message, DialogInterface.OnClickListener yesBtnListener, final Dialog parentDialog)
 	{
 		android.app.AlertDialog.Builder builder= new android.app.AlertDialog.Builder(context);
 		builder.setTitle(title);
@@ -216,16 +216,16 @@ public class Dialogs {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				if(d!=null)
-					d.dismiss();
+				if(parentDialog!=null)
+					parentDialog.dismiss();
 			}
 		});
 
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if(d!=null)
-					d.dismiss();
+				if(parentDialog!=null)
+					parentDialog.dismiss();
 			}
 		});
 		return builder.create();
@@ -236,23 +236,23 @@ public class Dialogs {
 	{
 		// Full-screen translucent theme without a title bar. It is returned unshown and not stored
 		// in the field, so dismiss() does not reach it.
-		final Dialog loading = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-		loading.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		loading.setContentView(R.layout.info_dialog);
+		final Dialog infoDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+		infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		infoDialog.setContentView(R.layout.info_dialog);
 
-		((TextView)loading.findViewById(R.id.custom_infodialog_heading)).setText(title);
-		((TextView)loading.findViewById(R.id.custom_infodialog_message)).setText(message);
-		loading.findViewById(R.id.custom_infodialog_ok_btn).setOnClickListener(new View.OnClickListener() {
+		((TextView)infoDialog.findViewById(R.id.custom_infodialog_heading)).setText(title);
+		((TextView)infoDialog.findViewById(R.id.custom_infodialog_message)).setText(message);
+		infoDialog.findViewById(R.id.custom_infodialog_ok_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loading.dismiss();
+				infoDialog.dismiss();
 			}
 		});
 
-		loading.setCanceledOnTouchOutside(false);
-		loading.setCancelable(true);
+		infoDialog.setCanceledOnTouchOutside(false);
+		infoDialog.setCancelable(true);
 
-		return loading;
+		return infoDialog;
 	}
 
 

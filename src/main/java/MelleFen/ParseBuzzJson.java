@@ -23,15 +23,15 @@ public class ParseBuzzJson {
 	public ParseBuzzJson(final List<HashMap<String, Object>> feedList) {}
 
 	public List<HashMap<String, Object>> parse(
-			JSONArray JsonArrayFeedList, final List<HashMap<String, Object>> feedList, final FeedListAdapter feedListAdapter) {
+			JSONArray jsonArrayFeedList, final List<HashMap<String, Object>> feedList, final FeedListAdapter feedListAdapter) {
 
 		try {
 
-			for (int i = 0; i < JsonArrayFeedList.length(); i++) {
+			for (int i = 0; i < jsonArrayFeedList.length(); i++) {
 
 				final HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				
-				JSONObject jsonObjectMain = JsonArrayFeedList.getJSONObject(i);
+				JSONObject jsonObjectMain = jsonArrayFeedList.getJSONObject(i);
 
 				Utilities.setFeedItem(hashMap, jsonObjectMain);
 
@@ -65,10 +65,10 @@ public class ParseBuzzJson {
 	private boolean isHashMapEquals(HashMap<String, Object> hashMap,
 			List<HashMap<String, Object>> feedList) {
 
-		for (HashMap<String, Object> aFeedList : feedList) {
+		for (HashMap<String, Object> feedItem : feedList) {
 
 			// Whole-map equality: an item with the same ID but changed fields is added again.
-			if (hashMap.equals(aFeedList)) {
+			if (hashMap.equals(feedItem)) {
 				return true;
 			}
 		}

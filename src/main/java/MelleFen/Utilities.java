@@ -302,10 +302,10 @@ public class Utilities {
 	SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 	Gson gson = new Gson();
 	String json = sharedPreferences.getString("networkObject", "");
-	NetworkSTRUC obj = gson.fromJson(json, NetworkSTRUC.class);
-	if (obj == null)
-	    obj = new NetworkSTRUC();
-	return obj;
+	NetworkSTRUC network = gson.fromJson(json, NetworkSTRUC.class);
+	if (network == null)
+	    network = new NetworkSTRUC();
+	return network;
     }
 
     /**
@@ -639,14 +639,13 @@ public class Utilities {
 	boolean status = false;
 	try {
 	    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    // Type 0 is ConnectivityManager.TYPE_MOBILE and type 1 is TYPE_WIFI, and only these two
-	    // are checked. Any exception yields false.
-	    NetworkInfo netInfo = cm.getNetworkInfo(0);
+	    // Only TYPE_MOBILE and TYPE_WIFI are checked. Any exception yields false.
+	    NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	    if (netInfo != null
 		    && netInfo.getState() == NetworkInfo.State.CONNECTED) {
 		status = true;
 	    } else {
-		netInfo = cm.getNetworkInfo(1);
+		netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (netInfo != null
 			&& netInfo.getState() == NetworkInfo.State.CONNECTED)
 		    status = true;
@@ -666,18 +665,18 @@ public class Utilities {
     public static String getUUID(Context context) {
 	// The id is created once as a random UUID without hyphens, 32 hex characters long, and reused
 	// until removePreference removes it.
-	String s;
+	String uuid;
 	String value = getStringFromPreferences(context, null, "udid");
 	if (value == null) {
 	    // random UDID
 	    putStringInPreferences(context, UUID.randomUUID().toString()
 		    .replace("-", ""), "udid");
-	    s = getStringFromPreferences(context, null, "udid");
+	    uuid = getStringFromPreferences(context, null, "udid");
 	} else {
-	    s = getStringFromPreferences(context, null, "udid");
+	    uuid = getStringFromPreferences(context, null, "udid");
 	}
-	Crashlytics.setString("deviceUUID", s);
-	return s;
+	Crashlytics.setString("deviceUUID", uuid);
+	return uuid;
     }
 
     /**
@@ -716,19 +715,19 @@ public class Utilities {
     public static String getDOB(BirthDate date) {
 	// Without a birth date the fixed default "1990-01-01" is returned. Month and day are
 	// zero-padded, so year 1985, month 3, day 7 gives "1985-03-07".
-	String d = "1990-01-01";
+	String dob = "1990-01-01";
 	if (date != null) {
-	    d = Integer.toString(date.getYear());
+	    dob = Integer.toString(date.getYear());
 	    if (Integer.toString(date.getMonth()).length() < 2)
-		d += "-0" + Integer.toString(date.getMonth());
+		dob += "-0" + Integer.toString(date.getMonth());
 	    else
-		d += "-" + Integer.toString(date.getMonth());
+		dob += "-" + Integer.toString(date.getMonth());
 	    if (Integer.toString(date.getDay()).length() < 2)
-		d += "-0" + Integer.toString(date.getDay());
+		dob += "-0" + Integer.toString(date.getDay());
 	    else
-		d += "-" + Integer.toString(date.getDay());
+		dob += "-" + Integer.toString(date.getDay());
 	}
-	return d;
+	return dob;
     }
 
     /**
@@ -776,8 +775,7 @@ public class Utilities {
     	// null.
     	try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String key = ai.metaData.getString("com.socialladder.domain.key");
-			return key;
+			return ai.metaData.getString("com.socialladder.domain.key");
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("Failed to load meta-data, NameNotFound: " + e);
 		} catch (NullPointerException e) {
@@ -793,8 +791,7 @@ public class Utilities {
     public static String getPlatformVersion(Context context) {
     	try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String key = ai.metaData.getString("com.socialladder.platform.version");
-			return key;
+			return ai.metaData.getString("com.socialladder.platform.version");
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("Failed to load meta-data, NameNotFound: " + e);
 		} catch (NullPointerException e) {
@@ -830,8 +827,7 @@ public class Utilities {
     public static String getAppLabel(Context context) {
     	try {
     		ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-    		String appLabel = (String) context.getPackageManager().getApplicationLabel(ai);
-    		return appLabel;
+    		return (String) context.getPackageManager().getApplicationLabel(ai);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("Failed to load app info, NameNotFound: " + e);
 		} catch (NullPointerException e) {
@@ -857,8 +853,7 @@ public class Utilities {
      */
     public static String getParsedAppVersion(Context context) {
     	// For example, "1.2.3" becomes "123".
-    	String ss = getAppVersion(context).replace(".", "");
-    	return ss;
+    	return getAppVersion(context).replace(".", "");
     }
     
     /**
@@ -916,30 +911,30 @@ public class Utilities {
 	// Callers compare the result to "OK". Code 1 and any code other than -1 and 0 give "OK", and
 	// -1 falls back to a fixed text when no message is present. A missing ResponseCode, or code 0
 	// without a message, returns the JSONException message instead.
-	String s = "OK";
+	String responseText = "OK";
 	try {
 	    int responseCode = jsonObject.getInt("ResponseCode");
 	    switch (responseCode) {
 	    case -1:
 		if (!jsonObject.isNull("ResponseMessage"))
-		    s = jsonObject.getString("ResponseMessage");
+		    responseText = jsonObject.getString("ResponseMessage");
 		else
-		    s = "Remote server does not responding";
+		    responseText = "Remote server does not responding";
 		break;
 	    case 0:
-		s = jsonObject.getString("ResponseMessage");
+		responseText = jsonObject.getString("ResponseMessage");
 		break;
 	    case 1:
-		s = "OK";
+		responseText = "OK";
 		break;
 	    default:
 		break;
 	    }
 	} catch (JSONException e) {
 	    e.printStackTrace();
-	    s = e.getMessage();
+	    responseText = e.getMessage();
 	}
-	return s;
+	return responseText;
     }
     
     /**
@@ -986,8 +981,7 @@ public class Utilities {
      * @return Banner Image Width
      */
     public static int getBannerWidth() {
-    	int screenWidth = Utilities.getScreenWidth();
-    	return screenWidth;
+    	return Utilities.getScreenWidth();
     }
 
     /**
@@ -1172,19 +1166,19 @@ public class Utilities {
      * @return
      */
     public static ScoreSTRUC getProfileData(Context context) {
-	ScoreSTRUC obj;
+	ScoreSTRUC scoreObject;
 	// Any read or parse failure gives an empty ScoreSTRUC instead of an exception.
 	try {
 	    SharedPreferences sharedPreferences = getSharedPreferences(context);
 	    Gson gson = new Gson();
 	    String json = sharedPreferences.getString("ProfileData", "");
-	    obj = gson.fromJson(json, ScoreSTRUC.class);
-	    if (obj == null)
-		obj = new ScoreSTRUC();
+	    scoreObject = gson.fromJson(json, ScoreSTRUC.class);
+	    if (scoreObject == null)
+		scoreObject = new ScoreSTRUC();
 	} catch (Exception e) {
-	    obj = new ScoreSTRUC();
+	    scoreObject = new ScoreSTRUC();
 	}
-	return obj;
+	return scoreObject;
     }
     
     /**
@@ -1597,8 +1591,7 @@ public class Utilities {
 
     public static int getLastTransactionID(Context context) {
 	DatabaseTransactions dbt = new DatabaseTransactions(context);
-	int lastTransactionID = dbt.getMaxTransactionID();
-	return lastTransactionID;
+	return dbt.getMaxTransactionID();
     }
 
     /**
@@ -1891,7 +1884,7 @@ public class Utilities {
 	    // Overwrites the single file "bundle" in the app's private "data" directory, so only the
 	    // last stored map is kept. Every value must be Serializable; otherwise writeObject throws
 	    // NotSerializableException, an IOException, and false is returned.
-	    File file = new File(activity.getDir("data", 0), "bundle");
+	    File file = new File(activity.getDir("data", Context.MODE_PRIVATE), "bundle");
 	    ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));
 	    outputStream.writeObject(hashMap);
 	    outputStream.flush();
@@ -1940,8 +1933,7 @@ public class Utilities {
      */
     public void refresh(Activity activity) {
         if (activity instanceof ActivityScore) {
-            ActivityScore obj = (ActivityScore) activity;
-            obj.refresh();
+            ((ActivityScore) activity).refresh();
         }
         else if (SettingsFragment.settingsInstance != null && SettingsFragment.settingsInstance.networkAdapter != null)
             SettingsFragment.settingsInstance.networkAdapter.refresh();
@@ -2028,7 +2020,7 @@ public class Utilities {
 		// Add event date item
 		if (hashMap.containsKey("LockStatus"))
 		{
-			Object isLockedObject =(Object)hashMap.get("LockStatus");
+			Object isLockedObject =hashMap.get("LockStatus");
 			boolean isLocked;
 			// LockStatus must hold a Boolean, since any other type throws ClassCastException. A
 			// null value counts as unlocked.
@@ -2187,10 +2179,10 @@ public class Utilities {
     /**
      * Replaces characters above \u00ff with their \\u hex escape
      */
-    public static String encodedString(String str){
+    public static String encodedString(String text){
     	String output = "";
-		char[] holeString = str.toCharArray();
-		for (char c : holeString){
+		char[] characters = text.toCharArray();
+		for (char c : characters){
 			if(c>255){
 				output += "\\u" + String.format("%04x", (int) c);
 			}
