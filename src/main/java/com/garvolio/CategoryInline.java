@@ -7,6 +7,7 @@ import AsyncTasks.RefreshRewardAsyncTask;
 
 import Parallax.ParallaxScrollView;
 
+import MelleFen.Constants;
 import MelleFen.Dialogs;
 import MelleFen.Fonts;
 import MelleFen.Utilities;
@@ -322,7 +323,7 @@ public class CategoryInline extends SocialLadderActivity
         			if (textView != null)
         			{
         				// less than one day left
-        				if (ms < 86400000L)
+        				if (ms < Constants.millisecondsPerDay)
         				{
         					textView.setTextColor(Color.RED);
         				}

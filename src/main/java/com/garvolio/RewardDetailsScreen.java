@@ -11,6 +11,7 @@ import Parallax.ParallaxScrollView;
 
 import SoldaNix.GetJSONResponce;
 
+import MelleFen.Constants;
 import MelleFen.Dialogs;
 import MelleFen.RequestType;
 import MelleFen.Utilities;
@@ -326,7 +327,7 @@ public class RewardDetailsScreen extends SocialLadderActivity
             if( textViewTimeRemaining != null ) {
                 // 86,400,000 ms is 24 hours. Anything under a day, including a time already
                 // passed, is shown in red.
-                if( timeRemainingInMilliseconds < 86400000L ) {
+                if( timeRemainingInMilliseconds < Constants.millisecondsPerDay ) {
                     textViewTimeRemaining.setTextColor(Color.RED);   
                 } else {
                     textViewTimeRemaining.setTextColor(Color.BLACK);
