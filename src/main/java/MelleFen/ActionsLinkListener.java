@@ -214,8 +214,8 @@ public class ActionsLinkListener {
          }
 
          @Override
-         protected void onCategoryInlineClick(String CategpryIDetailURL) {
-            CategoryInline.onCategoryInlineClick(activity, CategpryIDetailURL);
+         protected void onCategoryInlineClick(String categoryDetailUrl) {
+            CategoryInline.onCategoryInlineClick(activity, categoryDetailUrl);
          }
 
          @Override
